@@ -1,0 +1,8 @@
+package com.brareno.core;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.brareno.core.internal.model;
+
+public enum MemberAttirbuteDupCheckResult {
+	AVAILABLE, DUPLICATE, INVALID, NGWORD
+}

@@ -1,0 +1,5 @@
+package com.brareno.core.internal.model;
+
+public enum MemberAttribute {
+	EMAIL, NICKNAME, FEELING, PASSWORD
+}

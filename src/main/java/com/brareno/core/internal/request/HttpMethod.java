@@ -1,0 +1,7 @@
+package com.brareno.core.internal.request;
+
+public enum HttpMethod {
+	GET,
+	
+	POST
+}

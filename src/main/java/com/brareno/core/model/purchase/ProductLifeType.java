@@ -1,0 +1,7 @@
+package com.brareno.core.model.purchase;
+
+public enum ProductLifeType {
+    CONSUMABLE,
+    SUBSCRIPTION,
+    NONCONSUMABLE,
+}

@@ -1,0 +1,7 @@
+package com.brareno.ui.widget;
+
+public interface PPLabelLinkItem {
+	int getLabelRes();
+
+	int getUrlRes();
+}

@@ -1,0 +1,9 @@
+package com.brareno.ui.widget;
+
+public interface PPLabelValueItem {
+    String getLabel();
+
+    String getValue();
+    
+    boolean showArrow();
+}
