@@ -90,7 +90,7 @@ public final class PPGsonManager {
 		// Field tag only annotation
 	}
 
-	public class JsonExclusionStrategy implements ExclusionStrategy {
+	public static class JsonExclusionStrategy implements ExclusionStrategy {
 		private final Class<?> typeToSkip;
 
 		public JsonExclusionStrategy(Class<?> typeToSkip) {

@@ -1,7 +1,7 @@
 package com.brareno.core.internal.request;
 
 import com.google.gson.annotations.SerializedName;
-import com.brareno.core.internal.util.JsonExclude;
+import com.brareno.base.manager.PPGsonManager.JsonExclude;
 import com.brareno.core.internal.util.Util;
 
 import java.lang.reflect.Type;
