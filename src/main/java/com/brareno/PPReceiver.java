@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.brareno.badge.PPBadge;
 import com.brareno.badge.internal.PPBadgeImpl;
+import com.brareno.base.PPBase;
 import com.brareno.base.manager.PPLoggerManager;
 import com.brareno.base.util.PPLogger;
 import com.brareno.core.internal.util.PPLog;
@@ -23,6 +24,7 @@ public class PPReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         PPLog.e("receive action : %s", intent.getAction());
         try {
+            PPBase.initialize(context);
             if (ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
                 // 부팅 완료 알람
                 ((PPPushLocalImpl) PPPushLocal.Factory.getInstance()).reRegisterPush(context);

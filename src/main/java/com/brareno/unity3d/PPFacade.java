@@ -187,6 +187,7 @@ public class PPFacade {
     void setProperties(String json) {
         PPLog.e("setProperties");
         ppSDK.setProperties(json);
+        ppSDK.getBannerRoutine(m_Activity);
     }
 
 

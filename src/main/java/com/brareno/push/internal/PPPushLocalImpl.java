@@ -212,7 +212,7 @@ public class PPPushLocalImpl implements PPPushLocal {
     public boolean checkScheduleExactAlarms(Context context) {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return false;
         }
 

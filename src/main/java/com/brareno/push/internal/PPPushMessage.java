@@ -254,7 +254,7 @@ class PPPushMessage {
                     smallRemoteView.setViewVisibility(R.id.pp_iv_icon, View.GONE);
                     Bitmap scaleBitmap = Bitmap.createScaledBitmap(downloadBitmap, downloadBitmap.getWidth() / 2, downloadBitmap.getHeight() / 2, false);
                     builder.setLargeIcon(scaleBitmap);
-                    builder.setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(null));
+                    builder.setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon((Bitmap) null));
                 } else {
                     bigRemoteView = new RemoteViews(mContext.getPackageName(), R.layout.pp_gcm_notification_normal);
                     bigRemoteView.setTextViewText(R.id.pp_gcm_normal_title, pushContainer.getTitleForHtml());

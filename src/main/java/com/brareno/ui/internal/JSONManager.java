@@ -141,7 +141,7 @@ public class JSONManager {
 	public static String composeDelegateMsg(Throwable e, Map<String, Object> value) {
 		// response codes: 100 timeout, 200 request fail, 300 api fail (301 app auth fail), 400 market fail, 600 unknown
 		if (value == null) 
-			value = (Map<String,Object>)Util.newMap();
+			value = Util.newMap();
 		Map<String, Object> errData = (Map<String, Object>)Util.newMap(
 				PP_KEY_ERR_PARAMS, value.get(PP_KEY_ERR_PARAMS),
 				PP_KEY_RESULT_CODE, value.get(PP_KEY_RESULT_CODE),
@@ -192,7 +192,7 @@ public class JSONManager {
 	}
 
 	public static String makeErrorMessage(int responseCode, String status, String errorMsg){
-		Map<String, Object> errData = (Map<String, Object>)Util.newMap();
+		Map<String, Object> errData = Util.newMap();
 		errData.put(JSONManager.PP_KEY_RESULT_CODE, status);
 		errData.put(JSONManager.PP_KEY_RESULT_MSG, errorMsg);				
 		errData.put(JSONManager.PP_KEY_ERR_PARAMS, null);
@@ -200,7 +200,7 @@ public class JSONManager {
 	}
 	
 	public static String makeErrorMessageFirebaseEx(Task<AuthResult> task, FirebaseAuthException e, JSONArray jsonArray) {
-		Map<String, Object> errData = (Map<String, Object>)Util.newMap();
+		Map<String, Object> errData = Util.newMap();
 		errData.put(JSONManager.PP_KEY_RESULT_CODE, FirebaseErrorCode.getErrorCode(e.getErrorCode()));
 		errData.put(JSONManager.PP_KEY_RESULT_MSG, e.getErrorCode());
 		errData.put(JSONManager.FIREBASE_AUTH_CONFLICT, jsonArray);

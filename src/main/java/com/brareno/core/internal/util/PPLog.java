@@ -66,6 +66,10 @@ public final class PPLog {
         if (show(LogLevel.ERROR)) Log.e(tag, String.valueOf(msg));
     }
 
+    public static void e(String tag, Throwable t) {
+        if (show(LogLevel.ERROR)) Log.e(tag, String.valueOf(t), t);
+    }
+
     public static void e(String tag, String msg, Throwable t) {
         if (show(LogLevel.ERROR)) Log.e(tag, msg, t);
     }

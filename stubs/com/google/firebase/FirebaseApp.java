@@ -1,0 +1,20 @@
+// Stand-in for Firebase's FirebaseApp (not served): a process-wide list of initialised apps.
+package com.google.firebase;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FirebaseApp {
+	private static final List<FirebaseApp> apps = new ArrayList<>();
+
+	public static synchronized List<FirebaseApp> getApps(Context context) {
+		return new ArrayList<>(apps);
+	}
+
+	public static synchronized FirebaseApp initializeApp(Context context) {
+		if (apps.isEmpty()) apps.add(new FirebaseApp());
+		return apps.get(0);
+	}
+}
