@@ -1,0 +1,39 @@
+package com.brareno;
+
+import com.brareno.example.UnityHost;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+import platform.StandInServer;
+
+/** Each test: a fresh stand-in server on 127.0.0.1 and the Unity example host pointed at it (as README's start does). */
+public abstract class HostTestBase {
+    protected HttpServer server;
+    protected UnityHost host;
+
+    @Before
+    public void startHost() throws Exception {
+        server = StandInServer.start(0);
+        host = new UnityHost(server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    /** the last UnitySendMessage answered to key|callback|, or null */
+    protected String answer(String key, String callback) {
+        synchronized (host.messages) {
+            for (int i = host.messages.size() - 1; i >= 0; i--) {
+                String message = host.messages.get(i);
+                if (message.contains(" " + key + "|" + callback + "|")) {
+                    return message;
+                }
+            }
+        }
+        return null;
+    }
+}
