@@ -58,6 +58,7 @@ public class PolicyTest extends HostTestBase {
 
     @Test
     public void publisherPolicyScreenAgreesAndAnswers() throws Exception {
+        host.call("loginByGlobalGuest k0"); // a logged-in member's agreement is answered too
         assertEquals(false, host.call("isPrivacyPolicy"));
         host.call("checkPublisherPolicy k1");
         Activity screen = host.screens.get(host.screens.size() - 1);

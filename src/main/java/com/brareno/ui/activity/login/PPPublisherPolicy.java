@@ -223,13 +223,12 @@ public class PPPublisherPolicy extends PPWhiteBaseActivity {
 					if (PPCore.getInstance().isLoggedIn()) {
 						Toast.makeText(PPPublisherPolicy.this, "약관 동의 모두 완료.. if adult then 본인확인창으로",
 								Toast.LENGTH_SHORT).show();
-					} else {
-						setResult(RESULT_OK);
-						PPCallback cb = CallbackManager.getAndRemove(CallbackManager.CHECK_TERM_AND_POLICY);
-						if (cb != null) {
-							String json = JSONManager.composeDelegateMsgWithValue(0, String.valueOf(true));
-							cb.onSuccess(json);
-						}
+					}
+					setResult(RESULT_OK);
+					PPCallback cb = CallbackManager.getAndRemove(CallbackManager.CHECK_TERM_AND_POLICY);
+					if (cb != null) {
+						String json = JSONManager.composeDelegateMsgWithValue(0, String.valueOf(true));
+						cb.onSuccess(json);
 					}
 					finish();
 				} else { // 그 외 url 은 내부 브라우저로 연다.
