@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's BillingClient (not served): an unpaid store; hooks: listProduct(sku, price, micros, currency) lists a product, addPurchaseForTest(type, purchase) puts an owned purchase in.
+// Stand-in for Google Play Billing's BillingClient (not served): an unpaid store; hooks: listProduct(sku, price, micros, currency) lists a product, addPurchaseForTest(type, purchase) puts an owned purchase in (the purchase flow of its product answers it as bought, else cancelled).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -112,7 +112,12 @@ public class BillingClient {
 	}
 
 	public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-		post(() -> listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null));
+		List<Purchase> bought = new ArrayList<>();
+		synchronized (BillingClient.class) {
+			for (List<Purchase> list : purchases.values())
+				for (Purchase p : list) if (p.sku().equals(params.skuDetails.getSku())) bought.add(p);
+		}
+		post(() -> listener.onPurchasesUpdated(result(bought.isEmpty() ? BillingResponseCode.USER_CANCELED : BillingResponseCode.OK), bought));
 		return result(BillingResponseCode.OK);
 	}
 }

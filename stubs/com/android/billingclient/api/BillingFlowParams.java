@@ -1,16 +1,20 @@
-// Stand-in for Google Play Billing's BillingFlowParams (not served): the product to buy (the stand-in flow always ends cancelled).
+// Stand-in for Google Play Billing's BillingFlowParams (not served): the product to buy.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
+	SkuDetails skuDetails;
+
 	public static Builder newBuilder() {
 		return new Builder();
 	}
 
 	public static class Builder {
-		public Builder setSkuDetails(SkuDetails skuDetails) { return this; }
+		private final BillingFlowParams params = new BillingFlowParams();
+
+		public Builder setSkuDetails(SkuDetails skuDetails) { params.skuDetails = skuDetails; return this; }
 
 		public BillingFlowParams build() {
-			return new BillingFlowParams();
+			return params;
 		}
 	}
 }

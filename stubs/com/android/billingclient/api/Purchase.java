@@ -19,6 +19,7 @@ public class Purchase {
 	public String getPurchaseToken() { return json.optString("purchaseToken"); }
 	public String getOriginalJson() { return originalJson; }
 	public String getSignature() { return signature; }
+	String sku() { return json.optString("productId"); }
 
 	@Override
 	public String toString() {

@@ -1,4 +1,4 @@
-// Stand-in for ONE store IAP's PurchaseClient (not served): an unpaid store; hook: addPurchaseForTest(purchaseData) puts an owned in-app purchase in.
+// Stand-in for ONE store IAP's PurchaseClient (not served): an unpaid store; hook: addPurchaseForTest(purchaseData) puts an owned in-app purchase in (the purchase flow of its product answers it as bought, else cancelled).
 package com.gaa.sdk.iap;
 
 import android.app.Activity;
@@ -75,6 +75,10 @@ public class PurchaseClient {
 	}
 
 	public void launchPurchaseFlow(Activity activity, PurchaseFlowParams params) {
-		post(() -> listener.onPurchasesUpdated(result(1), null));
+		List<PurchaseData> bought = new ArrayList<>();
+		synchronized (PurchaseClient.class) {
+			for (PurchaseData p : purchases) if (p.getProductId().equals(params.productId)) bought.add(p);
+		}
+		post(() -> listener.onPurchasesUpdated(result(bought.isEmpty() ? 1 : 0), bought));
 	}
 }
