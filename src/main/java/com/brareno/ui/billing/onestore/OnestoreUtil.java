@@ -280,7 +280,7 @@ public class OnestoreUtil {
 
                             if(purchaseDataList.isEmpty()) {
                                 mPurchaseClient.endConnection();
-                                Utility.callDelegateOnRetryUnfinishedPurchaseEnd();
+                                JSONManager.invokeOnRetryPurchase(null, callback);
                                 return ;
                             }
 
