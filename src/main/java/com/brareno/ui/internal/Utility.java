@@ -220,6 +220,13 @@ public final class Utility {
 		}
 	}
 
+	public static void callDelegateOnUnfinishedPurchaseItemCount(long count) {
+		PPImpl impl = (PPImpl) PPImpl.getInstanceIfValid();
+		if (impl != null && impl.getDelegate() != null) {
+			impl.getDelegate().onUnfinishedPurchaseItemCount(count);
+		}
+	}
+
 	/** adds one store purchase (its JSON and signature) to the orders sent for verification */
 	public static JSONArray getAccArrayParamsOne(JSONArray orders, String purchaseData, String signature) {
 		JSONArray array = orders == null ? new JSONArray() : orders;

@@ -74,6 +74,7 @@ public class OnestoreUtil {
                             JSONArray orders = new JSONArray();
                             JSONObject ordersObj = null;
 
+                            Utility.callDelegateOnUnfinishedPurchaseItemCount(purchaseDataList.size());
                             if(purchaseDataList.isEmpty()) {
                                 Utility.callDelegateOnRetryUnfinishedPurchaseEnd();
                                 mPurchaseClient.endConnection();

@@ -452,6 +452,7 @@ public class PPBillingUtil {
                                         ;
                                     }
 
+                                    Utility.callDelegateOnUnfinishedPurchaseItemCount(listPurchase.size());
                                     if(listPurchase.isEmpty()){
                                         PPLog.e("Unconsumed item is none.");
                                         callDelegateEndTransaction(finalBillingClient);
