@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.brareno.unity3d.PPFacade;
 import com.unity3d.player.UnityPlayer;
@@ -61,6 +62,8 @@ public class UnityHost {
             }
         });
         player = Robolectric.buildActivity(Activity.class).setup().get();
+        // a device without SIM answers "" (Robolectric's default is null, which no device gives)
+        shadowOf(player.getSystemService(TelephonyManager.class)).setSimOperatorName("");
         UnityPlayer.currentActivity = player;
         facade.initialize(player);
         call("setProperties '{\"target_server\":\"DEV\",\"develop_env_server_host\":\"127.0.0.1\","
