@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.brareno.unity3d.PPFacade;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
@@ -151,14 +152,18 @@ public class UnityHost {
         }
     }
 
-    /** starts the screen an intent names; one that nothing here handles (a store's or Google's sign-in) is cancelled */
+    /**
+     * starts the screen an intent names; one that nothing here handles (a store's or Google's sign-in) is cancelled,
+     * except Google's sign-in while a test has signed an account in (GoogleSignIn.setSignedInAccountForTest): it answers OK
+     */
     private void start(ShadowActivity.IntentForResult request) {
         Intent intent = request.intent;
         if (intent.getComponent() == null) {
-            System.out.println("[host] cancel " + intent.getAction());
+            boolean signedIn = String.valueOf(intent.getAction()).startsWith("com.google.android.gms.") && GoogleSignIn.getLastSignedInAccount(player) != null;
+            System.out.println("[host] " + (signedIn ? "sign in " : "cancel ") + intent.getAction());
             for (int i = screens.size() - 1; i >= 0 && request.requestCode >= 0; i--) {
                 if (!screens.get(i).isFinishing()) {
-                    shadowOf(screens.get(i)).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                    shadowOf(screens.get(i)).receiveResult(intent, signedIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
                     break;
                 }
             }
