@@ -122,7 +122,15 @@ public class StandInServer {
 		boolean maintenance = Boolean.getBoolean("platform.maintenance");
 		// accounts
 		if (is("/accounts/v3/global/login(_dmq)?|/accounts/v3/sns/login")) return login(find("sns", true));
-		if (is("/accounts/v3/firebase/login")) return login(find("firebase", false));
+		if (is("/accounts/v3/firebase/login")) {
+			// one member per firebase uid: a guest uid that links a provider logs in as FIREBASE and stays the same member
+			Member m = find("firebase", false);
+			if (!"GUEST".equals(p.get("provider"))) {
+				m.guest = false;
+				m.regPath = p.get("provider");
+			}
+			return login(m);
+		}
 		if (is("/accounts/v3/firebase/autologin")) {
 			Member m = jwts.containsKey(p.get("provider_jwt")) ? jwts.get(p.get("provider_jwt")) : tokens.get(token());
 			if (m == null)
@@ -249,7 +257,7 @@ public class StandInServer {
 	Member find(String space, boolean guestByUdid) {
 		String provider = p.getOrDefault("provider", "");
 		boolean guest = guestByUdid && (provider.isEmpty() || provider.equals("GUEST"));
-		String key = guest ? "udid:" + need("udid") : key(space, "provider", "provider_user_srl");
+		String key = guest ? "udid:" + need("udid") : space.equals("firebase") ? "firebase::" + need("provider_user_srl") : key(space, "provider", "provider_user_srl");
 		Member m = byKey.get(key);
 		if (m == null) {
 			String regPath = guest ? "GUEST" : provider;
