@@ -1662,7 +1662,7 @@ public final class PPImpl implements PP {
                     PPLog.d("pplus_login", "registerWithSNS api call fail!");
                     if (callback != null) {
 
-                        Map<String, Object> payload = Util.newMap("error_params", e, "result_msg", e.getMessage());
+                        Map<String, Object> payload = Util.newMap("result_msg", e.getMessage());
                         String sErrorCode = JSONManager.composeDelegateMsg(e, payload);
                         callback.onError(sErrorCode);
                     }
