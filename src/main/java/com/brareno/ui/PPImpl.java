@@ -1874,7 +1874,7 @@ public final class PPImpl implements PP {
 
         if("APPLE".equals(loginType)){
             PPLog.e("APPLE LINK IS NOT PROVIDED");
-            callback.onError(JSONManager.composeDelegateMsg(600,null));
+            CallbackManager.getAndRemove(CallbackManager.LOGIN).onError(JSONManager.composeDelegateMsg(600,null));
             return;
         }
         intent.putExtra("SNS_ACTION","link");
