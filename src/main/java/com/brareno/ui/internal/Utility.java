@@ -24,6 +24,7 @@ import com.brareno.core.PlatformCode;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.model.ErrorCode;
+import com.brareno.ui.PPDelegate;
 import com.brareno.ui.PPImpl;
 import com.brareno.ui.R;
 import com.brareno.ui.billing.onestore.OnestoreUtil;
@@ -181,10 +182,14 @@ public final class Utility {
 
 	// unfinished purchases ---------------------------------------------------
 
-	public static void checkUnfinishedTransaction() {
+	private static PPDelegate delegate() {
 		PPImpl impl = (PPImpl) PPImpl.getInstanceIfValid();
-		if (impl != null && impl.getDelegate() != null) {
-			impl.getDelegate().onRetryUnfinishedPurchaseStart();
+		return impl == null ? null : impl.getDelegate();
+	}
+
+	public static void checkUnfinishedTransaction() {
+		if (delegate() != null) {
+			delegate().onRetryUnfinishedPurchaseStart();
 		}
 		switch (PPCore.getInstance().getConfig().optionalConfig.pg) {
 			case GOOGLEPLAY:
@@ -214,16 +219,14 @@ public final class Utility {
 	}
 
 	public static void callDelegateOnRetryUnfinishedPurchaseEnd() {
-		PPImpl impl = (PPImpl) PPImpl.getInstanceIfValid();
-		if (impl != null && impl.getDelegate() != null) {
-			impl.getDelegate().onRetryUnfinishedPurchaseEnd();
+		if (delegate() != null) {
+			delegate().onRetryUnfinishedPurchaseEnd();
 		}
 	}
 
 	public static void callDelegateOnUnfinishedPurchaseItemCount(long count) {
-		PPImpl impl = (PPImpl) PPImpl.getInstanceIfValid();
-		if (impl != null && impl.getDelegate() != null) {
-			impl.getDelegate().onUnfinishedPurchaseItemCount(count);
+		if (delegate() != null) {
+			delegate().onUnfinishedPurchaseItemCount(count);
 		}
 	}
 
