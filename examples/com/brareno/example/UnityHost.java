@@ -49,9 +49,11 @@ public class UnityHost {
     public final PPFacade facade = new PPFacade();
     public final Activity player;
 
+    /** the console as it was before any host: each host replaces the previous one's recorder instead of stacking on it */
+    private static final PrintStream CONSOLE = System.out;
+
     public UnityHost(int port) throws Exception {
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(out, true) {
+        System.setOut(new PrintStream(CONSOLE, true) {
             @Override
             public void println(String line) {
                 if (line != null && line.startsWith("UnitySendMessage ")) {
