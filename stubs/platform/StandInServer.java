@@ -316,10 +316,11 @@ public class StandInServer {
 
 	JsonObject verify(Member m, JsonObject o) {
 		String product = str(o, "productId", "storeId", "inapp_id"), order = str(o, "orderId", "pay_id"), token = str(o, "purchaseToken");
-		// the pay named by the request or the purchase, else the one that took this order, else the member's open pay for the product
+		// the pay named by the request or the purchase, else the one that took this order, else the member's latest open pay for the product
 		String payId = Stream.of(p.get("pay_id"), str(o, "pay_id"), str(o, "developerPayload")).filter(pays::containsKey).findFirst()
-				.orElse(pays.entrySet().stream().filter(e -> order.equals(e.getValue().order) || e.getValue().order == null
-						&& e.getValue().member == m && product.equals(e.getValue().inappId)).map(Map.Entry::getKey).findFirst().orElse(null));
+				.orElse(pays.entrySet().stream().filter(e -> order.equals(e.getValue().order)).map(Map.Entry::getKey).findFirst()
+				.orElse(pays.entrySet().stream().filter(e -> e.getValue().order == null && e.getValue().member == m
+						&& product.equals(e.getValue().inappId)).map(Map.Entry::getKey).reduce((a, b) -> b).orElse(null)));
 		if (payId == null)
 			pays.put(payId = String.valueOf(++lastPay), new Pay(m, product, ""));
 		Pay pay = pays.get(payId);
