@@ -1,10 +1,14 @@
 package com.brareno;
 
+import android.app.NotificationManager;
+import android.content.Context;
+
 import com.brareno.example.UnityHost;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import platform.StandInServer;
 
@@ -22,6 +26,10 @@ public abstract class HostTestBase {
     @After
     public void stopServer() {
         server.stop(0);
+    }
+
+    protected NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** the last UnitySendMessage answered to key|callback|, or null */

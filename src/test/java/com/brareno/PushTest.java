@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -28,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Remote push through PPFacade: topics, the allow flags, and an FCM message posted as a notification that opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends HostTestBase {
-
-    private NotificationManager notifications() {
-        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
 
     /** hands an FCM message to the SDK's messaging service, as Firebase does when one arrives */
     private void receive(String message) throws Exception {
