@@ -17,7 +17,6 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** Device questions through PPFacade: runtime permissions answered to Unity, and the advertising id. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +58,9 @@ public class DeviceTest extends HostTestBase {
     }
 
     @Test
-    public void advertisingIdAskedOfGooglePlayServices() throws Exception {
-        host.call("setProperties {\"log_level\":\"WARN\"}");
-        ShadowLog.clear();
+    public void advertisingIdIsTheSameOnEachAsk() throws Exception {
         Object id = host.call("getAdvertisingID");
-        assertTrue("no id without Google Play services: " + id, id == null || "".equals(id));
-        assertTrue("asked through GoogleAdidTask", ShadowLog.getLogsForTag("pplus").stream()
-                .anyMatch(log -> log.msg.startsWith("advertising id not available")));
+        assertTrue("an id: " + id, id instanceof String && !((String) id).isEmpty());
+        assertEquals(id, host.call("getAdvertisingID"));
     }
 }

@@ -1,9 +1,11 @@
 package com.brareno;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +69,18 @@ public class LogTest extends HostTestBase {
     public void eventTrackingReachesAnalytics() throws Exception {
         String printed = printedBy("eventTracking stage_clear stage=5");
         assertTrue(printed, printed.contains("FirebaseAnalytics logEvent stage_clear stage=5"));
+    }
+
+    @Test
+    public void trackingEventReachesTheServerAndNeedsACategory() throws Exception {
+        host.call("setProperties {\"log_level\":\"DEBUG\"}");
+        ShadowLog.clear();
+        host.call("logTrackingEvent af_level 30");
+        assertTrue(ShadowLog.getLogsForTag("pplus").toString(), ShadowLog.getLogsForTag("pplus").stream()
+                .anyMatch(log -> log.msg.startsWith("logTrackingEvent success:")));
+        ShadowLog.clear();
+        host.call("logTrackingEvent '' 30");
+        assertEquals(List.of("logTrackingEvent no category"), ShadowLog.getLogsForTag("pplus").stream()
+                .map(log -> log.msg).filter(msg -> msg.startsWith("logTrackingEvent")).toList());
     }
 }
