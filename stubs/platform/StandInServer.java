@@ -318,8 +318,8 @@ public class StandInServer {
 		String product = str(o, "productId", "storeId", "inapp_id"), order = str(o, "orderId", "pay_id"), token = str(o, "purchaseToken");
 		// the pay named by the request or the purchase, else the one that took this order, else the member's latest open pay for the product
 		String payId = Stream.of(p.get("pay_id"), str(o, "pay_id"), str(o, "developerPayload")).filter(pays::containsKey).findFirst()
-				.orElse(pays.entrySet().stream().filter(e -> order.equals(e.getValue().order)).map(Map.Entry::getKey).findFirst()
-				.orElse(pays.entrySet().stream().filter(e -> e.getValue().order == null && e.getValue().member == m
+				.orElseGet(() -> pays.entrySet().stream().filter(e -> order.equals(e.getValue().order)).map(Map.Entry::getKey).findFirst()
+				.orElseGet(() -> pays.entrySet().stream().filter(e -> e.getValue().order == null && e.getValue().member == m
 						&& product.equals(e.getValue().inappId)).map(Map.Entry::getKey).reduce((a, b) -> b).orElse(null)));
 		if (payId == null)
 			pays.put(payId = String.valueOf(++lastPay), new Pay(m, product, ""));
