@@ -2,6 +2,7 @@ package com.brareno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,14 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 public class DeviceTest extends HostTestBase {
 
     /** answers the permission request of PPFacade's fragment as the system's permission screen would */
-    private void answerPermissionRequest(String permission, int result) throws Exception {
+    private void answerPermissionRequest(String[] permissions, int... results) throws Exception {
         Fragment fragment = host.player.getFragmentManager().getFragments().get(0);
         Field who = Fragment.class.getDeclaredField("mWho");
         who.setAccessible(true);
         Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult", String.class, int.class, int.class, Intent.class, String.class);
         dispatch.setAccessible(true);
-        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {permission})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result});
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         dispatch.invoke(host.player, "@android:requestPermissions:" + who.get(fragment), 100, Activity.RESULT_OK, answer, "test");
         host.settle();
     }
@@ -40,7 +41,7 @@ public class DeviceTest extends HostTestBase {
         assertEquals(false, host.call("hasPermission " + Manifest.permission.CAMERA));
         host.call("grantPermissions k1 " + Manifest.permission.CAMERA);
         shadowOf(host.player.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        answerPermissionRequest(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+        answerPermissionRequest(new String[] {Manifest.permission.CAMERA}, PackageManager.PERMISSION_GRANTED);
         assertNotNull(host.messages.toString(), answer("k1", "onGrantPermissions"));
         assertTrue("the request's fragment is removed", host.player.getFragmentManager().getFragments().isEmpty());
         assertEquals(true, host.call("hasPermission " + Manifest.permission.CAMERA));
@@ -50,11 +51,20 @@ public class DeviceTest extends HostTestBase {
     public void permissionDeniedAnswersUnityWithFail() throws Exception {
         host.call("grantPermissions k2 " + Manifest.permission.RECORD_AUDIO + ":" + Manifest.permission.CAMERA);
         shadowOf(host.player.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        answerPermissionRequest(Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_DENIED);
+        answerPermissionRequest(new String[] {Manifest.permission.RECORD_AUDIO}, PackageManager.PERMISSION_DENIED);
         String fail = answer("k2", "onGrantPermissionsFail");
         assertNotNull(host.messages.toString(), fail);
         assertTrue(fail, fail.contains("\"response_code\":900"));
         assertEquals(false, host.call("hasPermission " + Manifest.permission.RECORD_AUDIO));
+    }
+
+    @Test
+    public void onePermissionDeniedOfTwoAnswersUnityWithFail() throws Exception {
+        host.call("grantPermissions k3 " + Manifest.permission.CAMERA + ":" + Manifest.permission.RECORD_AUDIO);
+        answerPermissionRequest(new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        assertNull(host.messages.toString(), answer("k3", "onGrantPermissions"));
+        assertNotNull(host.messages.toString(), answer("k3", "onGrantPermissionsFail"));
     }
 
     @Test

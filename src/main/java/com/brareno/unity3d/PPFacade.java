@@ -49,8 +49,11 @@ public class PPFacade {
 
             if (requestCode == REQUEST_PERMISSION_CODE) {
 
-                if(grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean granted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+                }
+                if(granted) {
 
                     PPFacade.UnityMessage(this.requestKey, "onGrantPermissions", JSONManager.composeDelegateMsg(0, null));
 
