@@ -17,6 +17,11 @@ import com.brareno.ui.activity.pushactivity.PPPushClickActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,10 +50,19 @@ public class PushTest extends HostTestBase {
 
     @Test
     public void remoteMessagePostedAndItsTapOpensTheClickScreen() throws Exception {
-        receive("{\"type\":\"notice\",\"title\":\"Sale\",\"content\":\"Today only\",\"send_id\":42}");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.createContext("/icon.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        receive("{\"type\":\"notice\",\"title\":\"Sale\",\"content\":\"Today only\",\"send_id\":42,"
+                + "\"gcm_notification_large_icon\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png\"}");
         Notification posted = shadowOf(notifications()).getNotification(RuntimeEnvironment.getApplication().getPackageName() + ":notice", 0);
         assertNotNull(shadowOf(notifications()).getAllNotifications().toString(), posted);
         assertEquals("Sale", shadowOf(posted).getContentTitle().toString());
+        assertNotNull("the large icon downloaded from its URL", posted.getLargeIcon());
         posted.contentIntent.send();
         Application app = RuntimeEnvironment.getApplication();
         Intent tap = shadowOf(app).getNextStartedActivity();

@@ -319,6 +319,10 @@ class PPPushMessage {
     }
 
     private Bitmap getBitmapByUri(String uri, String resourceStr) {
+        Bitmap bitmap = PPMsgUtil.getDownloadBitmap(PPMsgUtil.newNetworkImgExecutor(), uri);
+        if (bitmap != null) {
+            return bitmap;
+        }
         if (!TextUtils.isEmpty(resourceStr)) {
             int resId = mContext.getResources().getIdentifier(resourceStr, "drawable", mContext.getPackageName());
             return BitmapFactory.decodeResource(mContext.getResources(), resId);
