@@ -265,9 +265,10 @@ public class PushContainer {
    {
       if(!PP_GCM_COLOR_BG_DEFAULT.equals(mNotifyBgColorStr))
          return true;
-      if(!PP_GCM_COLOR_TITLE_DEFAULT.equals(mTitleColorStr))
+      boolean darkMode = PPAppUtil.isDarkMode(mContext);
+      if(!(darkMode ? PP_GCM_COLOR_TITLE_DARK_MODE_DEFAULT : PP_GCM_COLOR_TITLE_DEFAULT).equals(mTitleColorStr))
          return true;
-      if(!PP_GCM_COLOR_CONTENT_DEFAULT.equals(mContentColorStr))
+      if(!(darkMode ? PP_GCM_COLOR_CONTENT_DARK_MODE_DEFAULT : PP_GCM_COLOR_CONTENT_DEFAULT).equals(mContentColorStr))
          return true;
       if(!TextUtils.isEmpty(mNotifyBgImageUrl))
          return true;
