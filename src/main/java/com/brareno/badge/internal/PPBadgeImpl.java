@@ -43,7 +43,11 @@ public class PPBadgeImpl implements PPBadge {
             intent.setAction(ACTION_BADGE);
             intent.putExtra("badge_count", count);
 
-            PendingIntent pIntent = PendingIntent.getBroadcast(context, REQ_BADGE_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            int flag = PendingIntent.FLAG_CANCEL_CURRENT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                flag |= PendingIntent.FLAG_IMMUTABLE;
+            }
+            PendingIntent pIntent = PendingIntent.getBroadcast(context, REQ_BADGE_CODE, intent, flag);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             //Timer +
