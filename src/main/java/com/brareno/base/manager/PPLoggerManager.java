@@ -59,28 +59,28 @@ public final class PPLoggerManager implements PPLogger {
 
     @Override
     public void w(Throwable t) {
-        if (isForceDebug() || this.isLoggable(Log.ERROR)) {
+        if (isForceDebug() || this.isLoggable(Log.WARN)) {
             Log.w(mTag, t.toString(), t);
         }
     }
 
     @Override
     public void w(String msg) {
-        if (isForceDebug() || this.isLoggable(Log.ERROR)) {
+        if (isForceDebug() || this.isLoggable(Log.WARN)) {
             Log.w(mTag, msg);
         }
     }
 
     @Override
     public void w(String format, Object... args) {
-        if (isForceDebug() || this.isLoggable(Log.ERROR)) {
+        if (isForceDebug() || this.isLoggable(Log.WARN)) {
             Log.w(mTag, formatForLogging(format, args));
         }
     }
 
     @Override
     public void w(String msg, Throwable tr) {
-        if (isForceDebug() || this.isLoggable(Log.ERROR)) {
+        if (isForceDebug() || this.isLoggable(Log.WARN)) {
             Log.w(mTag, msg, tr);
         }
     }
@@ -88,7 +88,7 @@ public final class PPLoggerManager implements PPLogger {
 
     @Override
     public void w(String format, Throwable tr, Object... args) {
-        if (isForceDebug() || this.isLoggable(Log.ERROR)) {
+        if (isForceDebug() || this.isLoggable(Log.WARN)) {
             Log.w(mTag, formatForLogging(format, args), tr);
         }
     }
