@@ -939,7 +939,7 @@ public class PPFacade {
 
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 
-            UnityMessageToMain("onGrantPermissions", JSONManager.composeDelegateMsg(0, null));
+            UnityMessage(requestKey, "onGrantPermissions", JSONManager.composeDelegateMsg(0, null));
 
             return;
         }
