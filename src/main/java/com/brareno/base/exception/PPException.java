@@ -2,6 +2,8 @@ package com.brareno.base.exception;
 
 import java.io.Serializable;
 
+import org.json.JSONObject;
+
 public class PPException extends RuntimeException implements Serializable {
 	protected int mErrorCode = -1;
 
@@ -38,6 +40,6 @@ public class PPException extends RuntimeException implements Serializable {
 
 	@Override
 	public String getMessage() {
-		return String.format("{\"error_code\": %d, \"error_msg\": %s}", mErrorCode, getErrorMsg());
+		return String.format("{\"error_code\": %d, \"error_msg\": %s}", mErrorCode, JSONObject.quote(getErrorMsg()));
 	}
 }
