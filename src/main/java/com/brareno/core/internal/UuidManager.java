@@ -117,8 +117,7 @@ class UuidManager {
         FileOutputStream fos = null;
         BufferedWriter bw = null;
         try {
-            // world readable so that other apps can share the same uuid
-            fos = ctx.openFileOutput(UUID_FILE_NAME, Context.MODE_WORLD_READABLE);
+            fos = ctx.openFileOutput(UUID_FILE_NAME, Context.MODE_PRIVATE);
             os = new OutputStreamWriter(fos, "utf-8");
             bw = new BufferedWriter(os);
             bw.write(uuid);
