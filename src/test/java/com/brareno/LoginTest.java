@@ -15,6 +15,7 @@ import com.google.firebase.auth.OAuthProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 2 and 3: guest, game play id, SNS and Firebase logins. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,14 @@ public class LoginTest extends SignInTestBase {
         String login = answer("k1", "onLogin");
         assertNotNull(host.messages.toString(), login);
         assertTrue(login, login.contains("\"member_id\":1") && login.contains("\"anonymous_yn\":\"Y\""));
+    }
+
+    @Test
+    public void debugNetworkLogKeepsTheAccessTokenOut() throws Exception {
+        host.call("setProperties {\"log_level\":\"DEBUG\"}");
+        host.call("loginByGlobalGuest k1");
+        String token = answer("k1", "onLogin").replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+        assertTrue(token, ShadowLog.getLogsForTag("pplus_network").stream().noneMatch(log -> log.msg.contains(token)));
     }
 
     @Test

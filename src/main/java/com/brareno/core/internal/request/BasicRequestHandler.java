@@ -73,7 +73,7 @@ public class BasicRequestHandler implements PPHandler<String> {
 		}
 
 		String responseBodyStr = readStreamToString(conn.getInputStream());
-		PPLog.d("pplus_network", "response body:" + responseBodyStr);
+		PPLog.printRemovedSecureLog(responseBodyStr);
 		return responseBodyStr;
 	}
 

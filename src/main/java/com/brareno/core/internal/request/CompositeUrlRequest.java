@@ -63,7 +63,7 @@ public class CompositeUrlRequest implements UrlRequest<Map<String, CompositeResp
 
 	@Override
 	public Map<String, CompositeRespItem> handleResponse(String respBody) throws Exception {
-		PPLog.d("pplus_network", "[" + reqId + "]respBody Str:" + respBody);
+		PPLog.printRemovedSecureLog(respBody);
 		JsonObject responseObj = new JsonParser().parse(respBody).getAsJsonObject();
 		Gson gson = Util.getGson();
 

@@ -31,7 +31,7 @@ public class CustomUrlRequest<T> implements UrlRequest<T, String> {
 
 	@Override
 	public T handleResponse(String resBody) throws Exception {
-		PPLog.d("pplus_network", "resp body:" + resBody);
+		PPLog.printRemovedSecureLog(resBody);
 		JSONObject resBodyObj = new JSONObject(resBody);
 
 		PPLog.d("pplus_network", "handleRespose: " + resBodyObj.optString("result_code"));
