@@ -85,8 +85,8 @@ public abstract class PPTask<P, R> implements Runnable {
         try {
             mHandler.postDelayed(timeoutRunnable, mTimeout);
             return doWork(mParam);
-        } catch (PPException e) {
-            mException.set(e);
+        } catch (RuntimeException e) {
+            mException.set(e instanceof PPException ? (PPException) e : new PPException(-1, e));
             return null;
         } finally {
             mHandler.removeCallbacks(timeoutRunnable);
