@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.brareno.core.exception.ApiFailException;
 import com.brareno.core.internal.request.dto.ApiAuthType;
 import com.brareno.core.internal.request.dto.CompositeRespItem;
 import com.brareno.core.internal.request.dto.JsonResult;
@@ -69,11 +70,11 @@ public class CompositeUrlRequest implements UrlRequest<Map<String, CompositeResp
 
 		// error params는 값이 2개이상으로 Map<String, String>이 아닌 JsonResult<Object> 으로 처리함
 		if (responseObj.has("error_params")) {
-			Map<String, CompositeRespItem> errorMap = gson.fromJson(respBody,
+			JsonResult<Object> errorResult = gson.fromJson(respBody,
 					new TypeToken<JsonResult<Object>>() {
 					}.getType());
 
-			return errorMap;
+			RequestHelper.processError(errorResult);
 		}
 
 		Map<String, Type> typeMap = Util.newMap();
@@ -126,6 +127,8 @@ public class CompositeUrlRequest implements UrlRequest<Map<String, CompositeResp
 					}
 				}
 				respMap.put(key, item);
+			} catch (ApiFailException e) {
+				throw e;
 			} catch (Exception e) {
 				PPLog.e("pplus_network", "[" + key + "]exception in composite req ", e);
 				CompositeRespItem<Object> item = new CompositeRespItem<Object>(null, false);
