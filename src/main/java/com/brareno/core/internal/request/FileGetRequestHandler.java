@@ -67,6 +67,9 @@ public class FileGetRequestHandler implements PPHandler<File> {
 			PPLog.d("pplus_network", "FileGet File downloaded");
 		} catch (Exception e) {
 			Util.closeQuietly(outputStream);
+			Util.closeQuietly(inputStream);
+			outputFile.delete();
+			throw e;
 		}
 		
 		// 임시 파일은 프로세스 종료 시 삭제된다.
