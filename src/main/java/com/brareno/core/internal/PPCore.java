@@ -1071,7 +1071,16 @@ public final class PPCore {
 
 		params.putAll(config.toMap());
 
-		executeCallbackRequest(cb, RequestFactory.GET_PUSH_GROUP, params);
+		executeCallbackRequest(new WrappedApiCallback<JSONObject, JsonObject>(cb) {
+			@Override
+			public void onSuccess(JsonObject result) {
+				try {
+					getOrignial().onSuccess(new JSONObject(result.toString()));
+				} catch (JSONException e) {
+					onError(e);
+				}
+			}
+		}, RequestFactory.GET_PUSH_GROUP, params);
 
 	}
 	

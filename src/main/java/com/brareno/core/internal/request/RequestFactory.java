@@ -27,8 +27,6 @@ import com.brareno.core.model.purchase.IAPResult;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * This class separates generic type's for each request.
  *
@@ -130,9 +128,9 @@ public class RequestFactory {
     public final static BasicJsonUrlRequest<String> SET_PUSH_GROUP =
             newBasicURLRequest(RequestScheme.HTTPS, HttpMethod.POST, "/pushgroup/{app_id}/{member_id}",
                     new TypeToken<JsonResult<String>>() {}, ApiAuthType.APP_AUTH);
-    public final static BasicJsonUrlRequest<JSONObject> GET_PUSH_GROUP =
+    public final static BasicJsonUrlRequest<JsonObject> GET_PUSH_GROUP =
             newBasicURLRequest(RequestScheme.HTTPS, HttpMethod.GET, "/pushgroup/{app_id}/{member_id}",
-                    new TypeToken<JsonResult<JSONObject>>() {}, ApiAuthType.APP_AUTH);
+                    new TypeToken<JsonResult<JsonObject>>() {}, ApiAuthType.APP_AUTH);
 
     public final static BasicJsonUrlRequest<String> SET_PRICE_CACHE =
             newBasicURLRequest(RequestScheme.HTTPS, HttpMethod.POST, "/product/price/localization",
