@@ -9,8 +9,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Iterator;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public class ServerRequestThread extends Thread {
     private static final int BACKOFF_MILLI_SECONDS = 1000;
@@ -48,18 +49,10 @@ public class ServerRequestThread extends Thread {
         }
 
         StringBuilder bodyBuilder = new StringBuilder();
-        Iterator<Map.Entry<String, Object>> iterator;
 
         if (params != null) {
-            iterator = params.entrySet().iterator();
-            // constructs the POST body using the parameters
-            while (iterator.hasNext()) {
-                Map.Entry<String, Object> param = iterator.next();
-                bodyBuilder.append(param.getKey()).append('=').append(param.getValue());
-                if (iterator.hasNext()) {
-                    bodyBuilder.append('&');
-                }
-            }
+            // constructs the POST body (JSON, as its Content-Type says) from the parameters
+            bodyBuilder.append(new JSONObject(params));
         }
         System.setProperty("http.keepAlive", "false");
 
