@@ -45,7 +45,7 @@ public class ServerRequestThread extends Thread {
         try {
             url = new URL(serverUrl);
         } catch (MalformedURLException e) {
-            throw new IllegalArgumentException("invalid url: " + url);
+            throw new IllegalArgumentException("invalid url: " + serverUrl, e);
         }
 
         StringBuilder bodyBuilder = new StringBuilder();
