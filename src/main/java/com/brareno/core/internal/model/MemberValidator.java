@@ -8,7 +8,7 @@ public class MemberValidator {
 	public static final int NICKNAME_LENGTH_MIN = 2;
 	public static final int NICKNAME_LENGTH_MAX = 12;
 
-	private static Pattern emailCheckRegEx = Pattern.compile("^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$");
+	private static Pattern emailCheckRegEx = Pattern.compile("^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$", Pattern.CASE_INSENSITIVE);
 
 	/**
 	 * 사용자 정보 항목의 값이 정책에 맞는지 확인한다.
