@@ -509,7 +509,7 @@ public class Util {
             byte[] a = digest.digest();
             BigInteger hash = new BigInteger(1, a);
             String hashtext = hash.toString(16);
-            while (hashtext.length() < 32) {
+            while (hashtext.length() < 40) {
                 hashtext = "0" + hashtext;
             }
             return hashtext;
