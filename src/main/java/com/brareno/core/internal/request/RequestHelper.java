@@ -48,20 +48,18 @@ public class RequestHelper {
 	 * @return real urlString ex) /user/search/queryString
 	 */
 	public static String setPathVariables(String urlString, Map<String, ?> params, boolean isRemoveUsed) {
-		StringBuffer sb = new StringBuffer(urlString);
-		Matcher m = PATH_VAR_PATTERN.matcher(sb.toString());
+		StringBuffer sb = new StringBuffer();
+		Matcher m = PATH_VAR_PATTERN.matcher(urlString);
 		for (;m.find();) {
-			sb = new StringBuffer();
 			String paramName = m.group(1);
 			PPLog.e("paramName:" + paramName);
 			m.appendReplacement(sb, Matcher.quoteReplacement(params.get(paramName).toString()));
-			m.appendTail(sb);
-			m.reset(sb.toString());
 			if (isRemoveUsed) {
 				// remove used param
 				params.remove(paramName);
 			}
 		}
+		m.appendTail(sb);
 		return sb.toString();
 	}
 

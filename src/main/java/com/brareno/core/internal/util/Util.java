@@ -263,16 +263,14 @@ public class Util {
 
         List<String> varNames = newList();
 
-        StringBuffer targetPath = new StringBuffer(path);
-        Matcher matcher = PATH_VAR_PATTERN.matcher(targetPath.toString());
+        StringBuffer targetPath = new StringBuffer();
+        Matcher matcher = PATH_VAR_PATTERN.matcher(path);
         while (matcher.find()) {
-            targetPath = new StringBuffer();
             String varName = matcher.group(1);
             varNames.add(varName);
-            matcher.appendReplacement(targetPath, param.get(varName).toString());
-            matcher.appendTail(targetPath);
-            matcher.reset(targetPath.toString());
+            matcher.appendReplacement(targetPath, Matcher.quoteReplacement(param.get(varName).toString()));
         }
+        matcher.appendTail(targetPath);
 
         if (remove) {
             for (String varName : varNames) {
