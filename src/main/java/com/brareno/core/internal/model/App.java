@@ -167,7 +167,7 @@ public class App implements Serializable {
                 if (sizeList.size() == 0)
                     return null;
                 else
-                    return titleImgUrls.get(sizeList.get(0).toString()).toString();
+                    return titleImgUrls.get(sizeList.get(sizeList.size() - 1).toString()).toString();
 
             } else {
                 return titleImgUrls.get(currentSize.toString()).toString();
