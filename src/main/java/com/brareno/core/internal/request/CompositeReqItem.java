@@ -89,6 +89,9 @@ public class CompositeReqItem {
 			strBuild.append(pairs.getKey());
 			strBuild.append("=");
 			strBuild.append(Util.isSecureAttribute(pairs.getKey()) ? "***" : pairs.getValue());
+			if (it.hasNext()) {
+				strBuild.append(", ");
+			}
 		}
 		strBuild.append("}");
 		return strBuild.toString();
