@@ -556,7 +556,7 @@ public final class PPCore {
 		for (int i = 0; i < inappIds.length; i++)
 			inappId = inappId + "," + inappIds[i];
 
-		inappId = URLDecoder.decode(inappId.substring(1));
+		inappId = URLDecoder.decode(inappId.isEmpty() ? inappId : inappId.substring(1));
 
 		params.put("inappIds", inappId);
 		params.put("nationCd", nationCd);
