@@ -430,7 +430,7 @@ public class Util {
 
     private static boolean checkRootRuntime() {
         try {
-            Runtime.getRuntime().exec("su");
+            Runtime.getRuntime().exec("su").destroy();
             return true;
         } catch (Exception e) {
         }
