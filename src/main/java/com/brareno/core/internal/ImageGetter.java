@@ -22,8 +22,8 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
-import java.net.SocketTimeoutException;
 import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -84,7 +84,8 @@ public class ImageGetter {
 
         @Override
         public void onError(Throwable e) {
-            if (!(e instanceof TimeoutException) && !(e instanceof SocketTimeoutException)) {
+            Throwable cause = e instanceof RequestFailException ? ((RequestFailException) e).getThrowable() : e;
+            if (!(e instanceof TimeoutException) && !(cause instanceof IOException)) {
                 notExistFileSet.add(url);
             }
             callback.onError(e);
@@ -105,6 +106,8 @@ public class ImageGetter {
                             result.getTempFile().delete();
                         }
                     }).start();
+                } else {
+                    result.getTempFile().delete();
                 }
             } catch (Exception e) {
                 callback.onError(e);
@@ -186,6 +189,10 @@ public class ImageGetter {
             bos.flush();
         } catch (Exception e) {
             PPLog.w(PPConstant.LOG_TAG, "create resized temp image file failed", e);
+            if (tempFile != null) {
+                tempFile.delete();
+                tempFile = null;
+            }
         } finally {
             Util.closeQuietly(bos);
             Util.closeQuietly(fos);
