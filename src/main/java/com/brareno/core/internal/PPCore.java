@@ -556,7 +556,7 @@ public final class PPCore {
 		for (int i = 0; i < inappIds.length; i++)
 			inappId = inappId + "," + inappIds[i];
 
-		inappId = URLDecoder.decode(inappId.substring(1));
+		inappId = URLDecoder.decode(inappId.isEmpty() ? inappId : inappId.substring(1));
 
 		params.put("inappIds", inappId);
 		params.put("nationCd", nationCd);
@@ -1071,7 +1071,16 @@ public final class PPCore {
 
 		params.putAll(config.toMap());
 
-		executeCallbackRequest(cb, RequestFactory.GET_PUSH_GROUP, params);
+		executeCallbackRequest(new WrappedApiCallback<JSONObject, JsonObject>(cb) {
+			@Override
+			public void onSuccess(JsonObject result) {
+				try {
+					getOrignial().onSuccess(new JSONObject(result.toString()));
+				} catch (JSONException e) {
+					onError(e);
+				}
+			}
+		}, RequestFactory.GET_PUSH_GROUP, params);
 
 	}
 	
