@@ -1,22 +1,32 @@
 package com.brareno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.brareno.ui.R;
 import com.brareno.ui.activity.PPCustomerCenter;
+import com.brareno.ui.activity.PPInLinkWebViewActivity;
 import com.brareno.ui.activity.PPPersonalPolicy;
 import com.brareno.ui.activity.PPPrivacyPolicy;
 import com.brareno.ui.activity.PPTermsAndPolicy;
+import com.brareno.ui.activity.login.PPPublisherPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The web screens PPFacade opens: each with its layout and page address, each answering onViewClose when closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +79,38 @@ public class ScreenTest extends HostTestBase {
                 openAndClose("openPrivacyPolicy JP", PPPrivacyPolicy.class, R.id.pp_policy_webview, "0"));
         assertEquals(base + "personal?popup=N&app_id=1&platform_cd=ANDROID",
                 openAndClose("openPersonalPolicy", PPPersonalPolicy.class, R.id.pp_policy_webview, "0"));
+    }
+
+    /** two certificate errors one after the other: each asks before its page goes on */
+    private void asksAtEachCertificateError(WebView web) {
+        SslError error = new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://example.com/");
+        for (int i = 0; i < 2; i++) {
+            boolean[] proceeded = {false};
+            shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+                @Override
+                public void proceed() {
+                    proceeded[0] = true;
+                }
+            }, error);
+            assertFalse("error " + i + " went on unasked", proceeded[0]);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(proceeded[0]);
+        }
+    }
+
+    @Test
+    public void certificateErrorsAskEachTime() throws Exception {
+        host.call("openCustomerCenter");
+        asksAtEachCertificateError(host.screens.get(host.screens.size() - 1).findViewById(R.id.pp_customer_webview));
+        host.call("checkPublisherPolicy k1");
+        Activity policy = host.screens.get(host.screens.size() - 1);
+        assertEquals(PPPublisherPolicy.class, policy.getClass());
+        WebView web = (WebView) ((ViewGroup) policy.findViewById(R.id.pp_web_layout)).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/notice");
+        host.settle();
+        Activity inLink = host.screens.get(host.screens.size() - 1);
+        assertEquals(PPInLinkWebViewActivity.class, inLink.getClass());
+        asksAtEachCertificateError(inLink.findViewById(R.id.webview));
     }
 }

@@ -186,6 +186,7 @@ public class PPCustomerCenter extends PPBaseActivity {
                                 }
 
                                 sslErrorHandlerList.clear();
+                                useHttp = false;
                             }
                         });
                     } else {

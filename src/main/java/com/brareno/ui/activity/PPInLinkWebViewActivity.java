@@ -167,6 +167,7 @@ public class PPInLinkWebViewActivity extends PPBaseActivity implements View.OnCl
                                 }
 
                                 sslErrorHandlerList.clear();
+                                useHttp = false;
                             }
                         });
                     } else {

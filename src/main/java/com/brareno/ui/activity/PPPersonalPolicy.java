@@ -134,6 +134,7 @@ public class PPPersonalPolicy extends PPBaseActivity {
 									}
 								}
 								sslErrorHandlerList.clear();
+								useHttp = false;
 							}
 						});
 

@@ -136,6 +136,7 @@ public class PPPrivacyPolicy extends PPBaseActivity {
 									}
 								}
 								sslErrorHandlerList.clear();
+								useHttp = false;
 							}
 						});
 

@@ -143,6 +143,7 @@ public class PPTermsAndPolicy extends PPBaseActivity {
                                 }
                             }
                             sslErrorHandlerList.clear();
+                            useHttp = false;
                         }
                     });
                 } else {
