@@ -54,11 +54,13 @@ public class LinkTest extends SignInTestBase {
     }
 
     @Test
-    public void appleLinkIsRefusedAndFreesTheLoginForTheNextCall() throws Exception {
+    public void appleOrUnknownLinkIsRefusedAndFreesTheLoginForTheNextCall() throws Exception {
         host.call("linkSNSWithFirebaseAuth k1 APPLE");
         assertTrue(host.messages.toString(), String.valueOf(answer("k1", "onLinkFail")).contains("\"response_code\":600"));
-        host.call("loginByFirebaseAuth k2 GUEST");
-        assertNotNull(host.messages.toString(), answer("k2", "onLogin"));
+        host.call("linkSNSWithFirebaseAuth k2 TWITTER");
+        assertTrue(host.messages.toString(), String.valueOf(answer("k2", "onLinkFail")).contains("\"response_code\":600"));
+        host.call("loginByFirebaseAuth k3 GUEST");
+        assertNotNull(host.messages.toString(), answer("k3", "onLogin"));
     }
 
     @Test

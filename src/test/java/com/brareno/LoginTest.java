@@ -93,6 +93,14 @@ public class LoginTest extends SignInTestBase {
     }
 
     @Test
+    public void firebaseLoginOfAnUnknownTypeAnswersLoginFailAndFreesTheLogin() throws Exception {
+        host.call("loginByFirebaseAuth k1 TWITTER");
+        assertTrue(host.messages.toString(), String.valueOf(answer("k1", "onLoginFail")).contains("\"response_code\":600"));
+        host.call("loginByFirebaseAuth k2 GUEST");
+        assertNotNull(host.messages.toString(), answer("k2", "onLogin"));
+    }
+
+    @Test
     public void autoLoginWithFirebaseAuthLogsTheSignedInUserInAgain() throws Exception {
         host.call("autoLoginWithFirebaseAuth k0");
         assertTrue(host.messages.toString(), String.valueOf(answer("k0", "onLoginFail")).contains("\"result_code\":\"17011\""));

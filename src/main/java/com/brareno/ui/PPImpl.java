@@ -1770,6 +1770,10 @@ public final class PPImpl implements PP {
 		if("APPLE".equals(loginType)){
 			intent = new Intent(activity, AppleAuth.class);
 		}
+		if (intent == null) {
+			CallbackManager.getAndRemove(CallbackManager.LOGIN).onError(JSONManager.composeDelegateMsg(600, null));
+			return;
+		}
 		intent.putExtra("SNS_ACTION","signin");
 		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
 	}
@@ -1872,8 +1876,8 @@ public final class PPImpl implements PP {
             intent = new Intent(activity, GooglePlayAuth.class);
         }
 
-        if("APPLE".equals(loginType)){
-            PPLog.e("APPLE LINK IS NOT PROVIDED");
+        if("APPLE".equals(loginType) || intent == null){
+            PPLog.e(loginType + " LINK IS NOT PROVIDED");
             CallbackManager.getAndRemove(CallbackManager.LOGIN).onError(JSONManager.composeDelegateMsg(600,null));
             return;
         }
