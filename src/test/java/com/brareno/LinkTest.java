@@ -44,6 +44,17 @@ public class LinkTest extends SignInTestBase {
     }
 
     @Test
+    public void linkOfAnAlreadyLinkedGoogleAnswersLink() throws Exception {
+        host.call("loginByFirebaseAuth k1 GUEST");
+        GoogleSignIn.setSignedInAccountForTest("9", "id-token-relink", "code-relink");
+        host.call("linkSNSWithFirebaseAuth k2 GOOGLE");
+        host.call("linkSNSWithFirebaseAuth k3 GOOGLE");
+        String link = answer("k3", "onLink");
+        assertTrue(host.messages.toString(), link != null && answer("k3", "onLinkFail") == null);
+        assertEquals(memberId(answer("k1", "onLogin")), memberId(link));
+    }
+
+    @Test
     public void linkOfACredentialInUseAnswersLinkFail() throws Exception {
         LoginManager.setAccessTokenForTest(new AccessToken("fb-token-taken", "fb-taken"));
         host.call("loginByFirebaseAuth k1 FB");

@@ -157,8 +157,7 @@ public class GoogleAuth extends Activity{
                                         FirebaseUtil.sendElkFirebaseError(ex.getErrorCode(), task.getException().getMessage(), "GoogleAuth_firebaseAuthWithGoogle_link_task_notsuccess_retry_neon_servercall");
                                         FirebaseUser user = mAuth.getCurrentUser();
                                         updateUI(user);
-                                    }
-                                    if (ex.getErrorCode().equals(FirebaseErrorCode.ERROR_CREDENTIAL_ALREADY_IN_USE.toString())) {
+                                    } else if (ex.getErrorCode().equals(FirebaseErrorCode.ERROR_CREDENTIAL_ALREADY_IN_USE.toString())) {
                                         PPImpl.getInstanceIfValid().conflictwithcheckFirebase("GOOGLE", id,
                                                 new PPCallback() {
                                                     @Override
