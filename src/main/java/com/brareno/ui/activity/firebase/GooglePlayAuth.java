@@ -91,6 +91,7 @@ public class GooglePlayAuth extends Activity {
                                 firebaseAuthWithGoogle(googleAccount.getServerAuthCode(), task.getResult().getPlayerId());
                             } else {
                                 Exception e = task.getException();
+                                invokeError(JSONManager.composeDelegateMsg(e, null));
                             }
                         }
                     });
