@@ -78,10 +78,8 @@ public class GamePlayLogin extends Activity implements
 		// Create the Google Api Client with access to the Games API.
 		mGoogleApiClient = new GoogleApiClient.Builder(this)
 				.addConnectionCallbacks(this)
-				.addOnConnectionFailedListener(this).addApi(Games.API)
+				.addOnConnectionFailedListener(this).addApi(Games.API, Games.GamesOptions.builder().setShowConnectingPopup(true).build())
 				.addScope(Games.SCOPE_GAMES).build();
-
-		Games.GamesOptions.builder().setShowConnectingPopup(true).build();
 	}
 
 	@Override
@@ -156,6 +154,9 @@ public class GamePlayLogin extends Activity implements
 				e.printStackTrace();
 				mResolvingConnectionFailure = false;
 			}
+		}
+		if (!mResolvingConnectionFailure) {
+			onLoginFail(JSONManager.composeDelegateMsg(600, Util.newMap("result_code", Integer.toString(connectionResult.getErrorCode()))));
 		}
 	}
 
