@@ -64,6 +64,9 @@ public class ScreenTest extends HostTestBase {
         assertTrue(nation, nation.startsWith("https://global.neonapi.com/www/mobile/help?") && nation.contains("&nation_cd=KR&"));
         String lang = openAndClose("openCustomerCenter ko 7", PPCustomerCenter.class, R.id.pp_customer_webview, "3");
         assertTrue(lang, lang.startsWith("https://global.neonapi.com/www/mobile/help/cs?type_cd=7&force_lang=ko&app_id=1&"));
+        host.call("setProperties {\"external_platform_session_id\":\"s+1&2\",\"external_platform_code\":\"naver\"}");
+        String session = openAndClose("openCustomerCenter", PPCustomerCenter.class, R.id.pp_customer_webview, "3");
+        assertTrue(session, session.contains("&user_name=s%2B1%262&"));
     }
 
     @Test

@@ -269,7 +269,7 @@ public class PPCustomerCenter extends PPBaseActivity {
             params += "app_id=" + mCore.getConfig().appId +
                     "&member_id=" + (isLogin ? mCore.getMemerId() + "" : "") +
                     "&user_type=" + pmgUserType +
-                    "&user_name=" + pmgUserName +
+                    "&user_name=" + Uri.encode(pmgUserName) +
                     "&store_cd=" + currentSelectedPG.name() +
                     "&os_ver=" + Build.VERSION.RELEASE +
                     "&app_ver=" + Util.getAppVersion(this) +
@@ -282,7 +282,7 @@ public class PPCustomerCenter extends PPBaseActivity {
             params = "app_id=" + mCore.getConfig().appId +
                     "&member_id=" + (isLogin ? mCore.getMemerId() + "" : "") +
                     "&user_type=" + pmgUserType +
-                    "&user_name=" + pmgUserName +
+                    "&user_name=" + Uri.encode(pmgUserName) +
                     "&store_cd=" + currentSelectedPG.name() +
                     "&os_ver=" + Build.VERSION.RELEASE +
                     "&app_ver=" + Util.getAppVersion(this) +
