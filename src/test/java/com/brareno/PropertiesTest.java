@@ -7,6 +7,8 @@ import com.brareno.core.PPConfig;
 import com.brareno.core.PlatformCode;
 import com.brareno.core.internal.PPCore;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,5 +29,17 @@ public class PropertiesTest extends HostTestBase {
         assertEquals(PPConfig.ScreenOrientation.PORTRAIT, config.optionalConfig.csboardOrientation);
         assertEquals(PlatformCode.NAVER.platformCode, PPCore.getInstance().getExternalPlatformCode());
         assertEquals("other values stay as sent", "Key", config.appKey);
+    }
+
+    @Test
+    public void enumNamesReadTheSameUnderATurkishLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            host.call("setProperties {\"log_level\":\"info\"}");
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals(LogLevel.INFO, PPCore.getInstance().getConfig().optionalConfig.logLevel);
     }
 }

@@ -34,6 +34,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -60,7 +61,7 @@ public final class Utility {
 		if (!(value instanceof String)) {
 			return value;
 		}
-		String name = ((String) value).toUpperCase();
+		String name = ((String) value).toUpperCase(Locale.ROOT);
 		if ("target_server".equals(key)) {
 			return PPConfig.ApiServer.valueOf(name);
 		} else if ("log_level".equals(key)) {
