@@ -495,8 +495,8 @@ public class JSONManager {
 					.append("\"kill_app\":\"").append(kill_app).append("\",")
 					.append("\"").append(PP_KEY_RESULT_CODE).append("\":").append("\"000").append("\",")
 					.append("\"inspection\":").append("\"").append(inspection).append("\",")
-					.append("\"title\":\"").append(title).append("\",")
-					.append("\"body\":\"").append(msg).append("\",")
+					.append("\"title\":").append(JSONObject.quote(title)).append(",")
+					.append("\"body\":").append(JSONObject.quote(msg)).append(",")
 					.append("\"start_dt\":\"").append(start_dt).append("\",")
 					.append("\"end_dt\":\"").append(end_dt).append("\"")
 					.append("}}").toString();
@@ -520,12 +520,11 @@ public class JSONManager {
 		sb.append(jsonLoginResult);
 		sb.append("}");
 
-		PPLog.d("pplus", "jsonLoginResult value : " + sb.toString());
-
 		if (PPCore.getInstance().getConfig().targetServer == PPConfig.ApiServer.REAL
 				|| PPCore.getInstance().getConfig().targetServer == PPConfig.ApiServer.REAL_GLOBAL) {
 			// dont print access token on real servers
 		} else {
+			PPLog.d("pplus", "jsonLoginResult value : " + sb.toString());
 			// test code just for debugging
 			JSONObject jObjLoginResult;
 			try {
@@ -1065,7 +1064,7 @@ public class JSONManager {
 		errData.put(JSONManager.PP_KEY_RESULT_MSG, errorMsg);
 		errData.put(JSONManager.PP_KEY_RESULT_CODE, null);
 
-		String msg = "{\"" + PP_KEY_RESPONSE_CODE + "\":" + 300 + ",\"" + PP_KEY_VALUE + "\":" + errData + "}";
+		String msg = "{\"" + PP_KEY_RESPONSE_CODE + "\":" + 300 + ",\"" + PP_KEY_VALUE + "\":" + makeData(errData) + "}";
 		
 		getMainDelegate().onMemberApprovedFail(msg);
 	}
@@ -1080,9 +1079,7 @@ public class JSONManager {
 		errData.put(JSONManager.PP_KEY_RESULT_MSG, null);
 		errData.put(JSONManager.PP_KEY_RESULT_CODE, null);
 
-		JSONManager.composeDelegateMsg(e, errData);
-
-		String msg = "{\"" + PP_KEY_RESPONSE_CODE + "\":" + 600 + ",\"" + PP_KEY_VALUE + "\":" + errData + "}";
+		String msg = JSONManager.composeDelegateMsg(e, errData);
 
 		getMainDelegate().onMemberApprovedFail(msg);
 	}
