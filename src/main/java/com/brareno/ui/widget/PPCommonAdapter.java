@@ -33,6 +33,7 @@ public class PPCommonAdapter<T extends PPCommonBaseItem> extends PPCommonBaseAda
 
         } else {
             final ImageView iv = tag.imageView;
+            iv.setVisibility(View.VISIBLE);
             iv.setTag(icon);
             BitmapDrawable icon1 = icon.getIcon(new PPImageCallback() {
                 PPImage cbIcon = icon;
@@ -53,12 +54,14 @@ public class PPCommonAdapter<T extends PPCommonBaseItem> extends PPCommonBaseAda
         if (item.getTopString() == null) {
             tag.textViewTop.setVisibility(View.GONE);
         } else {
+            tag.textViewTop.setVisibility(View.VISIBLE);
             tag.textViewTop.setText(item.getTopString());
         }
 
         if (showBottom() == false || item.getBottomString(getContext()) == null) {
             tag.textViewBottom.setVisibility(View.GONE);
         } else {
+            tag.textViewBottom.setVisibility(View.VISIBLE);
             tag.textViewBottom.setText(item.getBottomString(getContext()));
         }
     }
