@@ -347,7 +347,7 @@ public class JSONManager {
 		
 		try {
 			json = new JSONObject(value);
-			if((json.getString(PP_KEY_VALUE).charAt(0) == '[' || json.getString(PP_KEY_VALUE).charAt(0) == '{') && json.getString(PP_KEY_VALUE).contains("\":\"") ){
+			if((json.getString(PP_KEY_VALUE).startsWith("[") || json.getString(PP_KEY_VALUE).startsWith("{")) && json.getString(PP_KEY_VALUE).contains("\":\"") ){
 				sb.append("\"" + PP_KEY_VALUE + "\":" + json.getString(PP_KEY_VALUE) + "}");				
 			}else{
 				sb.append("\"" + PP_KEY_VALUE + "\":\"" + json.getString(PP_KEY_VALUE) + "\"}");
@@ -470,8 +470,8 @@ public class JSONManager {
 		String jsn = new StringBuffer(512).append("{\"").append(PP_KEY_RESPONSE_CODE).append("\":")
 				.append("0").append(",\"").append(PP_KEY_VALUE)
 				.append("\":{")
-				.append("\"nickname\":\"").append(changedNick).append("\",")
-				.append("\"feeling\":\"").append(changedFeeling).append("\",")
+				.append("\"nickname\":").append(JSONObject.quote(changedNick)).append(",")
+				.append("\"feeling\":").append(JSONObject.quote(changedFeeling)).append(",")
 				.append("\"profile_image_changed\":").append(changedImage)
 				.append("}}").toString();
 		
@@ -807,7 +807,8 @@ public class JSONManager {
 			return;
 		}
 		Map<String, Object> param = (Map<String, Object>) Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASE_TOKEN, purchaseToken, KEY_PURCHASE_ID, pchase_id, KEY_TRANSACTION_ID, transactionId, KEY_STORE_PRODUCT_TYPE, type, 
-				KEY_PAY_ID, payId, KEY_DEVELOPER_PAYLOAD, devPayload, KEY_USER_PAYLOAD, userPayload, KEY_PURCHASED_TIME, purchasedTime);
+				KEY_PAY_ID, payId, KEY_DEVELOPER_PAYLOAD, devPayload, KEY_USER_PAYLOAD, userPayload, KEY_PURCHASED_TIME, purchasedTime, KEY_IS_ALREADY_PURCHASED, isAlreadyPurchased,
+				KEY_ORDER_ID, order_id);
 		String jsonString = JSONManager.composeDelegateMsg(param);
 		getMainDelegate().onPurchase(jsonString);
 	}
