@@ -1150,6 +1150,7 @@ public final class PPImpl implements PP {
 					} else if (responseCode == InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED) {
 						PPLog.e("API not available on the current Play Store app");
 					}
+					referrerClient.endConnection();
 				}
 
 				@Override
@@ -1856,7 +1857,11 @@ public final class PPImpl implements PP {
     public void SNSLinkWithFirebaseAuth(Activity activity, PPCallback callback, String loginType){
         Intent intent = null;
 
-        if(PPDevice.getShareUdid()) Toast.makeText(activity, "통합멤버쉽을 사용하는 앱에서는 개별멤버쉽 메소드를 사용하실 수 없습니다.", Toast.LENGTH_SHORT).show();
+        if(PPDevice.getShareUdid()) {
+            Toast.makeText(activity, "통합멤버쉽을 사용하는 앱에서는 개별멤버쉽 메소드를 사용하실 수 없습니다.", Toast.LENGTH_SHORT).show();
+            callback.onError(JSONManager.composeDelegateMsg(300, null));
+            return;
+        }
 
         if(CallbackManager.inUse(CallbackManager.LOGIN)) return; else CallbackManager.put(CallbackManager.LOGIN, callback);
 
@@ -1976,7 +1981,7 @@ public final class PPImpl implements PP {
 					PPDataCacheManager.clear();
 				}
 
-				callback.onSuccess(result.toString());
+				if (callback != null) callback.onSuccess(result.toString());
 			}
 		}, delayDay);
 
