@@ -100,6 +100,7 @@ public class PPEditItem extends RelativeLayout {
             public void afterTextChanged(Editable s) {
                 if(s.length() < 1) {
                     setStatus(EditStatus.EMPTY);
+                    iv_del.setVisibility(View.INVISIBLE);
                 } else {
                     setStatus(EditStatus.NON_EMPTY);
                     // 장제삭제버튼 on
