@@ -14,6 +14,7 @@ public class PPUrlImage implements PPImage {
     private final String url;
     private BitmapDrawable current;
     private boolean requested = false;
+    private PPImageCallback latestCallback;
 
     public PPUrlImage(BitmapDrawable loadingDrawable, BitmapDrawable errorDrawable, String url) {
         this.current = loadingDrawable;
@@ -23,19 +24,20 @@ public class PPUrlImage implements PPImage {
 
     @Override
     public BitmapDrawable getIcon(final PPImageCallback callback) {
+        latestCallback = callback;
         if (!requested && url != null) {
             requested = true;
             ImageGetter.getImage(new ImageCallbackAdapter() {
                 @Override
                 public void onLoad(Bitmap bitmap) {
                     current = new BitmapDrawable(bitmap);
-                    callback.onImageLoaded(current);
+                    latestCallback.onImageLoaded(current);
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     current = errorDrawable;
-                    callback.onImageLoaded(current);
+                    latestCallback.onImageLoaded(current);
                 }
             }, url, true);
         }
