@@ -1,6 +1,7 @@
 package com.brareno.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -118,7 +119,11 @@ public class PPInLinkWebViewActivity extends PPBaseActivity implements View.OnCl
 					return true;
 				} else if (url.startsWith("mailto:")) {
 					Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-					PPInLinkWebViewActivity.this.startActivity(intent);
+					try {
+						PPInLinkWebViewActivity.this.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						PPLog.d("pplus_ui", "no app for " + url);
+					}
 					return true;
 				}
 

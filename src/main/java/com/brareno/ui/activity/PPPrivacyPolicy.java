@@ -1,5 +1,6 @@
 package com.brareno.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -103,7 +104,11 @@ public class PPPrivacyPolicy extends PPBaseActivity {
 					// 메일보내기 태그 처리
 				} else if (url.startsWith("mailto:")) {
 					Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						PPLog.d("pplus_ui", "no app for " + url);
+					}
 					return true;
 				}
 				return false;

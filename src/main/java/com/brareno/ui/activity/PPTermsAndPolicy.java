@@ -1,5 +1,6 @@
 package com.brareno.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -157,7 +158,11 @@ public class PPTermsAndPolicy extends PPBaseActivity {
     			if (intent == null) {
     				return;
     			}
-    			activity.startActivity(intent);
+    			try {
+    				activity.startActivity(intent);
+    			} catch (ActivityNotFoundException e) {
+    				PPLog.d("pplus_ui", "no app for " + intent.getData());
+    			}
     		}
         });
 
