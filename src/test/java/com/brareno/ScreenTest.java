@@ -115,5 +115,9 @@ public class ScreenTest extends HostTestBase {
         Activity inLink = host.screens.get(host.screens.size() - 1);
         assertEquals(PPInLinkWebViewActivity.class, inLink.getClass());
         asksAtEachCertificateError(inLink.findViewById(R.id.webview));
+        policy.onBackPressed(); // declined: the policy check is free again for the tests after this one
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        assertTrue(policy.isFinishing());
     }
 }
