@@ -1150,6 +1150,7 @@ public final class PPImpl implements PP {
 					} else if (responseCode == InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED) {
 						PPLog.e("API not available on the current Play Store app");
 					}
+					referrerClient.endConnection();
 				}
 
 				@Override
@@ -1770,6 +1771,10 @@ public final class PPImpl implements PP {
 		if("APPLE".equals(loginType)){
 			intent = new Intent(activity, AppleAuth.class);
 		}
+		if (intent == null) {
+			CallbackManager.getAndRemove(CallbackManager.LOGIN).onError(JSONManager.composeDelegateMsg(600, null));
+			return;
+		}
 		intent.putExtra("SNS_ACTION","signin");
 		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
 	}
@@ -1852,7 +1857,11 @@ public final class PPImpl implements PP {
     public void SNSLinkWithFirebaseAuth(Activity activity, PPCallback callback, String loginType){
         Intent intent = null;
 
-        if(PPDevice.getShareUdid()) Toast.makeText(activity, "통합멤버쉽을 사용하는 앱에서는 개별멤버쉽 메소드를 사용하실 수 없습니다.", Toast.LENGTH_SHORT).show();
+        if(PPDevice.getShareUdid()) {
+            Toast.makeText(activity, "통합멤버쉽을 사용하는 앱에서는 개별멤버쉽 메소드를 사용하실 수 없습니다.", Toast.LENGTH_SHORT).show();
+            callback.onError(JSONManager.composeDelegateMsg(300, null));
+            return;
+        }
 
         if(CallbackManager.inUse(CallbackManager.LOGIN)) return; else CallbackManager.put(CallbackManager.LOGIN, callback);
 
@@ -1872,8 +1881,8 @@ public final class PPImpl implements PP {
             intent = new Intent(activity, GooglePlayAuth.class);
         }
 
-        if("APPLE".equals(loginType)){
-            PPLog.e("APPLE LINK IS NOT PROVIDED");
+        if("APPLE".equals(loginType) || intent == null){
+            PPLog.e(loginType + " LINK IS NOT PROVIDED");
             CallbackManager.getAndRemove(CallbackManager.LOGIN).onError(JSONManager.composeDelegateMsg(600,null));
             return;
         }
@@ -1972,7 +1981,7 @@ public final class PPImpl implements PP {
 					PPDataCacheManager.clear();
 				}
 
-				callback.onSuccess(result.toString());
+				if (callback != null) callback.onSuccess(result.toString());
 			}
 		}, delayDay);
 

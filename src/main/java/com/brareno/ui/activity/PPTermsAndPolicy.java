@@ -1,5 +1,6 @@
 package com.brareno.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -143,6 +144,7 @@ public class PPTermsAndPolicy extends PPBaseActivity {
                                 }
                             }
                             sslErrorHandlerList.clear();
+                            useHttp = false;
                         }
                     });
                 } else {
@@ -156,7 +158,11 @@ public class PPTermsAndPolicy extends PPBaseActivity {
     			if (intent == null) {
     				return;
     			}
-    			activity.startActivity(intent);
+    			try {
+    				activity.startActivity(intent);
+    			} catch (ActivityNotFoundException e) {
+    				PPLog.d("pplus_ui", "no app for " + intent.getData());
+    			}
     		}
         });
 

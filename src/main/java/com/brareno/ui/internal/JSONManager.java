@@ -347,7 +347,7 @@ public class JSONManager {
 		
 		try {
 			json = new JSONObject(value);
-			if((json.getString(PP_KEY_VALUE).charAt(0) == '[' || json.getString(PP_KEY_VALUE).charAt(0) == '{') && json.getString(PP_KEY_VALUE).contains("\":\"") ){
+			if((json.getString(PP_KEY_VALUE).startsWith("[") || json.getString(PP_KEY_VALUE).startsWith("{")) && json.getString(PP_KEY_VALUE).contains("\":\"") ){
 				sb.append("\"" + PP_KEY_VALUE + "\":" + json.getString(PP_KEY_VALUE) + "}");				
 			}else{
 				sb.append("\"" + PP_KEY_VALUE + "\":\"" + json.getString(PP_KEY_VALUE) + "\"}");
@@ -470,8 +470,8 @@ public class JSONManager {
 		String jsn = new StringBuffer(512).append("{\"").append(PP_KEY_RESPONSE_CODE).append("\":")
 				.append("0").append(",\"").append(PP_KEY_VALUE)
 				.append("\":{")
-				.append("\"nickname\":\"").append(changedNick).append("\",")
-				.append("\"feeling\":\"").append(changedFeeling).append("\",")
+				.append("\"nickname\":").append(JSONObject.quote(changedNick)).append(",")
+				.append("\"feeling\":").append(JSONObject.quote(changedFeeling)).append(",")
 				.append("\"profile_image_changed\":").append(changedImage)
 				.append("}}").toString();
 		
@@ -495,8 +495,8 @@ public class JSONManager {
 					.append("\"kill_app\":\"").append(kill_app).append("\",")
 					.append("\"").append(PP_KEY_RESULT_CODE).append("\":").append("\"000").append("\",")
 					.append("\"inspection\":").append("\"").append(inspection).append("\",")
-					.append("\"title\":\"").append(title).append("\",")
-					.append("\"body\":\"").append(msg).append("\",")
+					.append("\"title\":").append(JSONObject.quote(title)).append(",")
+					.append("\"body\":").append(JSONObject.quote(msg)).append(",")
 					.append("\"start_dt\":\"").append(start_dt).append("\",")
 					.append("\"end_dt\":\"").append(end_dt).append("\"")
 					.append("}}").toString();
@@ -520,12 +520,11 @@ public class JSONManager {
 		sb.append(jsonLoginResult);
 		sb.append("}");
 
-		PPLog.d("pplus", "jsonLoginResult value : " + sb.toString());
-
 		if (PPCore.getInstance().getConfig().targetServer == PPConfig.ApiServer.REAL
 				|| PPCore.getInstance().getConfig().targetServer == PPConfig.ApiServer.REAL_GLOBAL) {
 			// dont print access token on real servers
 		} else {
+			PPLog.d("pplus", "jsonLoginResult value : " + sb.toString());
 			// test code just for debugging
 			JSONObject jObjLoginResult;
 			try {
@@ -808,7 +807,8 @@ public class JSONManager {
 			return;
 		}
 		Map<String, Object> param = (Map<String, Object>) Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASE_TOKEN, purchaseToken, KEY_PURCHASE_ID, pchase_id, KEY_TRANSACTION_ID, transactionId, KEY_STORE_PRODUCT_TYPE, type, 
-				KEY_PAY_ID, payId, KEY_DEVELOPER_PAYLOAD, devPayload, KEY_USER_PAYLOAD, userPayload, KEY_PURCHASED_TIME, purchasedTime);
+				KEY_PAY_ID, payId, KEY_DEVELOPER_PAYLOAD, devPayload, KEY_USER_PAYLOAD, userPayload, KEY_PURCHASED_TIME, purchasedTime, KEY_IS_ALREADY_PURCHASED, isAlreadyPurchased,
+				KEY_ORDER_ID, order_id);
 		String jsonString = JSONManager.composeDelegateMsg(param);
 		getMainDelegate().onPurchase(jsonString);
 	}
@@ -1065,7 +1065,7 @@ public class JSONManager {
 		errData.put(JSONManager.PP_KEY_RESULT_MSG, errorMsg);
 		errData.put(JSONManager.PP_KEY_RESULT_CODE, null);
 
-		String msg = "{\"" + PP_KEY_RESPONSE_CODE + "\":" + 300 + ",\"" + PP_KEY_VALUE + "\":" + errData + "}";
+		String msg = "{\"" + PP_KEY_RESPONSE_CODE + "\":" + 300 + ",\"" + PP_KEY_VALUE + "\":" + makeData(errData) + "}";
 		
 		getMainDelegate().onMemberApprovedFail(msg);
 	}
@@ -1080,9 +1080,7 @@ public class JSONManager {
 		errData.put(JSONManager.PP_KEY_RESULT_MSG, null);
 		errData.put(JSONManager.PP_KEY_RESULT_CODE, null);
 
-		JSONManager.composeDelegateMsg(e, errData);
-
-		String msg = "{\"" + PP_KEY_RESPONSE_CODE + "\":" + 600 + ",\"" + PP_KEY_VALUE + "\":" + errData + "}";
+		String msg = JSONManager.composeDelegateMsg(e, errData);
 
 		getMainDelegate().onMemberApprovedFail(msg);
 	}
