@@ -30,11 +30,11 @@ public class LoginTest extends SignInTestBase {
     }
 
     @Test
-    public void debugNetworkLogKeepsTheAccessTokenOut() throws Exception {
+    public void debugNetworkLogKeepsTheAccessTokenAndAppSecretOut() throws Exception {
         host.call("setProperties {\"log_level\":\"DEBUG\"}");
         host.call("loginByGlobalGuest k1");
         String token = answer("k1", "onLogin").replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
-        assertTrue(token, ShadowLog.getLogsForTag("pplus_network").stream().noneMatch(log -> log.msg.contains(token)));
+        assertTrue(token, ShadowLog.getLogsForTag("pplus_network").stream().noneMatch(log -> log.msg.contains(token) || log.msg.contains("test_app_secret")));
     }
 
     @Test

@@ -479,7 +479,7 @@ public final class PPCore {
 
 		PPLog.e("pplus_network", "Request path   : " + req.getRawUrl());
 		PPLog.e("pplus_network", "Request params : "
-				+ (params == null ? "none" : params.toString()));
+				+ (params == null ? "none" : PPLog.removeSecure(new JSONObject(params).toString())));
 
 		final UrlRequest<Result, Resp> finalReq = req;
 		if (isSingleRun) {

@@ -85,10 +85,15 @@ public final class PPLog {
 
     /** logs a JSON response with the values of secure attributes (Util.isSecureAttribute) masked */
     public static void printRemovedSecureLog(String body) {
+        d("pplus_network", removeSecure(body));
+    }
+
+    /** the JSON text with the values of secure attributes masked; a text that is no JSON as it is */
+    public static String removeSecure(String body) {
         try {
-            d("pplus_network", mask(new JSONObject(body)).toString());
+            return mask(new JSONObject(body)).toString();
         } catch (JSONException e) {
-            d("pplus_network", body);
+            return body;
         }
     }
 
