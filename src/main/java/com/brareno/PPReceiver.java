@@ -31,7 +31,7 @@ public class PPReceiver extends BroadcastReceiver {
 
                 ((PPBadgeImpl) PPBadge.Factory.getInstance()).reRegisterBadge(context);
 
-            } else if ("com.brareno.push.local".equals(intent.getAction())) {
+            } else if (PPPushLocalImpl.ACTION_PUSH_LOCAL.equals(intent.getAction())) {
                 if (!PPPushLocal.Factory.getInstance().isPushAllow()) {
                     PPLog.d("pplus_gcm", "Local Push Allow : false");
                     return;

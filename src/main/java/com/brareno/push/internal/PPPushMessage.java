@@ -250,7 +250,7 @@ class PPPushMessage {
                 smallRemoteView.setInt(R.id.pp_iv_picture, "setBackgroundColor", pushContainer.getNotifyBgColor());
 
 
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     smallRemoteView.setViewVisibility(R.id.pp_iv_icon, View.GONE);
                     Bitmap scaleBitmap = Bitmap.createScaledBitmap(downloadBitmap, downloadBitmap.getWidth() / 2, downloadBitmap.getHeight() / 2, false);
                     builder.setLargeIcon(scaleBitmap);

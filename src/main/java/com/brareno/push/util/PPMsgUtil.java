@@ -104,7 +104,7 @@ public class PPMsgUtil {
 		if (TextUtils.isEmpty(msg)) return null;
 
 		if (msg.contains("<") && msg.contains("</")) {
-			if (Build.VERSION.SDK_INT < 24) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				return Html.fromHtml(msg);
 			}
 			return Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY);
@@ -132,17 +132,17 @@ public class PPMsgUtil {
 	}
 
  public static boolean isAppForeground(Context context) {
-		KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
+		KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 
 		if (keyguardManager.inKeyguardRestrictedInputMode()) return false;
 		int pid = android.os.Process.myPid();
-		ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 		if (processes != null) {
     Iterator iterator = processes.iterator();
 				while (iterator.hasNext()) {
         ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
-        if (processInfo.pid == pid) return processInfo.importance == 100;
+        if (processInfo.pid == pid) return processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 		}
 		return false;
