@@ -117,7 +117,6 @@ public class PPBadgeImpl implements PPBadge {
     }
 
     private BadgeSaveData getBadgeData() {
-        BadgeSaveData result = null;
         String recvPush = PPDataCacheManager.getString(KEY_BADGE, null);
 
         if (recvPush == null) {
@@ -126,7 +125,6 @@ public class PPBadgeImpl implements PPBadge {
 
         Type type = new TypeToken<BadgeSaveData>() {
         }.getType();
-        result = PPGsonManager.getInstance().fromJson(recvPush, type);
-        return result;
+        return PPGsonManager.getInstance().fromJson(recvPush, type);
     }
 }

@@ -58,8 +58,7 @@ class PPPushMessage {
     PPPushMessage(Context context, String from, String message) throws JSONException {
         mContext = context;
         mFrom = from;
-        JSONObject jo = new JSONObject(message);
-        pushContainer = new PushContainer(mContext, jo);
+        pushContainer = new PushContainer(mContext, new JSONObject(message));
     }
 
     /**
@@ -300,8 +299,7 @@ class PPPushMessage {
     }
 
     private void setChannel(@NonNull NotificationManager manager, @NonNull String channelId) {
-        if (((NotificationManager) manager)
-                .getNotificationChannel(channelId) != null) {
+        if (manager.getNotificationChannel(channelId) != null) {
             return;
         }
         NotificationChannel channel = new NotificationChannel(

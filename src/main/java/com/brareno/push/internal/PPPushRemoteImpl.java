@@ -52,8 +52,7 @@ public class PPPushRemoteImpl implements PPPushRemote {
     @Override
     public void subscribeToTopic(final String topic) {
         try {
-            final FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-            firebaseMessaging.subscribeToTopic(topic);
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
             addSubscribeCacheTopicList(topic); //구독한 토픽을 preference에 저장
         } catch (Exception e) {
             PPLog.e(e.getMessage(), "Topic subscribe Fail : " + topic);
@@ -68,8 +67,7 @@ public class PPPushRemoteImpl implements PPPushRemote {
     @Override
     public void unsubscribeFromTopic(final String topic) {
         try {
-            FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-            firebaseMessaging.unsubscribeFromTopic(topic);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
             removeSubscribeCacheTopicList(topic); //구독 해제한 토픽을 preference에서 삭제
         } catch (Exception e) {
             PPLog.e(e.getMessage(), "Topic unsubscribe Fail : " + topic);

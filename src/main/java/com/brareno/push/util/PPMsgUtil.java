@@ -139,9 +139,9 @@ public class PPMsgUtil {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 		if (processes != null) {
-    Iterator iterator = processes.iterator();
+    Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
 				while (iterator.hasNext()) {
-        ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
+        ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
         if (processInfo.pid == pid) return processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 		}
@@ -172,7 +172,7 @@ public class PPMsgUtil {
 			if (iconResource != null) return iconResource;
 		}
 
-		Integer iconResId = context.getApplicationInfo().icon;
+		int iconResId = context.getApplicationInfo().icon;
 		if (iconResId != 0 && isValidIcon(resources, iconResId)) {
 			return iconResId;
 		}
