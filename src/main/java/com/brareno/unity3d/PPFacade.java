@@ -469,13 +469,13 @@ public class PPFacade {
 
         ppSDK.checkSubscription(new PPCallback() {
             @Override
-            public void onSuccess(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onCheckSubscriptionStatus", arg0);
+            public void onSuccess(String response) {
+                PPFacade.UnityMessage(requestKey, "onCheckSubscriptionStatus", response);
             }
 
             @Override
-            public void onError(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onCheckSubscriptionStatusFail", arg0);
+            public void onError(String errorMessage) {
+                PPFacade.UnityMessage(requestKey, "onCheckSubscriptionStatusFail", errorMessage);
             }
         }, accountId);
     }
@@ -499,13 +499,13 @@ public class PPFacade {
     void getPriceLocalizationCache(String[] pids, String nationCode, final String requestKey){
         ppSDK.getPriceLocalizationCache(new PPCallback(){
             @Override
-            public void onSuccess(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onPriceLocalizationCache", arg0);
+            public void onSuccess(String response) {
+                PPFacade.UnityMessage(requestKey, "onPriceLocalizationCache", response);
             }
 
             @Override
-            public void onError(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onPriceLocalizationCacheFail", arg0);
+            public void onError(String errorMessage) {
+                PPFacade.UnityMessage(requestKey, "onPriceLocalizationCacheFail", errorMessage);
             }
         }, pids, nationCode);
     }
@@ -515,12 +515,12 @@ public class PPFacade {
         logd("request");
     	ppSDK.request(target, url, data, secure, featureID, new PPCallback(){
     		@Override
-    		public void onSuccess(String arg0) {
-    			PPFacade.UnityMessage(requestKey, "onRequest", arg0);
+    		public void onSuccess(String response) {
+    			PPFacade.UnityMessage(requestKey, "onRequest", response);
     		}
     		@Override
-    		public void onError(String arg0) {
-    		    PPFacade.UnityMessage(requestKey, "onRequestFail", arg0);
+    		public void onError(String errorMessage) {
+    		    PPFacade.UnityMessage(requestKey, "onRequestFail", errorMessage);
     		}});
     }
 
@@ -631,13 +631,13 @@ public class PPFacade {
         ppSDK.checkPublisherPolicy(m_Activity, new PPCallback() {
 
             @Override
-            public void onSuccess(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onCheckPublisherPolicy", arg0);
+            public void onSuccess(String response) {
+                PPFacade.UnityMessage(requestKey, "onCheckPublisherPolicy", response);
             }
 
             @Override
-            public void onError(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onCheckPublisherPolicyFail", arg0);
+            public void onError(String errorMessage) {
+                PPFacade.UnityMessage(requestKey, "onCheckPublisherPolicyFail", errorMessage);
             }
         });
     }
@@ -648,13 +648,13 @@ public class PPFacade {
         ppSDK.checkPublisherPolicy(m_Activity, new PPCallback() {
 
             @Override
-            public void onSuccess(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onCheckPublisherPolicy", arg0);
+            public void onSuccess(String response) {
+                PPFacade.UnityMessage(requestKey, "onCheckPublisherPolicy", response);
             }
 
             @Override
-            public void onError(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onCheckPublisherPolicyFail", arg0);
+            public void onError(String errorMessage) {
+                PPFacade.UnityMessage(requestKey, "onCheckPublisherPolicyFail", errorMessage);
             }
         }, publisherCode);
     }
@@ -679,13 +679,13 @@ public class PPFacade {
     void checkOldMember(final String requestKey, String nationCode, String gameId) {
         ppSDK.checkOldMember(nationCode, gameId, new PPCallback(){
             @Override
-            public void onSuccess(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onCheckmemberid", arg0);
+            public void onSuccess(String response) {
+                PPFacade.UnityMessage(requestKey, "onCheckmemberid", response);
             }
 
             @Override
-            public void onError(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onCheckmemberidFail", arg0);
+            public void onError(String errorMessage) {
+                PPFacade.UnityMessage(requestKey, "onCheckmemberidFail", errorMessage);
             }});
     }
 
@@ -708,13 +708,13 @@ public class PPFacade {
     void ConflictCheck(final String requestKey, String nationCode, String gameId) {
         ppSDK.conflictwithcheck(nationCode, gameId, new PPCallback(){
             @Override
-            public void onSuccess(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onConflict", arg0);
+            public void onSuccess(String response) {
+                PPFacade.UnityMessage(requestKey, "onConflict", response);
             }
 
             @Override
-            public void onError(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onConflictFail", arg0);
+            public void onError(String errorMessage) {
+                PPFacade.UnityMessage(requestKey, "onConflictFail", errorMessage);
             }
         });
     }
@@ -787,13 +787,13 @@ public class PPFacade {
     void  loginByFirebaseAuth(final String requestKey, String token) {
         ppSDK.loginByFirebaseAuth(m_Activity, new PPCallback(){
             @Override
-            public void onSuccess(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onLogin", arg0);
+            public void onSuccess(String response) {
+                PPFacade.UnityMessage(requestKey, "onLogin", response);
             }
 
             @Override
-            public void onError(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onLoginFail", arg0);
+            public void onError(String errorMessage) {
+                PPFacade.UnityMessage(requestKey, "onLoginFail", errorMessage);
             }
         }, token);
     }
@@ -801,13 +801,13 @@ public class PPFacade {
     void logoutByFirebaseAuth(final String requestKey) {
         ppSDK.logoutByFirebaseAuth(new PPCallback(){
             @Override
-            public void onSuccess(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onLogout", arg0);
+            public void onSuccess(String response) {
+                PPFacade.UnityMessage(requestKey, "onLogout", response);
             }
 
             @Override
-            public void onError(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onLogoutFail", arg0);
+            public void onError(String errorMessage) {
+                PPFacade.UnityMessage(requestKey, "onLogoutFail", errorMessage);
             }
         });
     }
@@ -815,13 +815,13 @@ public class PPFacade {
     void autoLoginWithFirebaseAuth(final String requestKey) {
         ppSDK.autoLoginByFirebaseAuth(new PPCallback(){
             @Override
-            public void onSuccess(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onLogin", arg0);
+            public void onSuccess(String response) {
+                PPFacade.UnityMessage(requestKey, "onLogin", response);
             }
 
             @Override
-            public void onError(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onLoginFail", arg0);
+            public void onError(String errorMessage) {
+                PPFacade.UnityMessage(requestKey, "onLoginFail", errorMessage);
             }
         });
     }
@@ -829,13 +829,13 @@ public class PPFacade {
     void linkSNSWithFirebaseAuth(final String requestKey, String token) {
         ppSDK.SNSLinkWithFirebaseAuth(m_Activity, new PPCallback(){
             @Override
-            public void onSuccess(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onLink", arg0);
+            public void onSuccess(String response) {
+                PPFacade.UnityMessage(requestKey, "onLink", response);
             }
 
             @Override
-            public void onError(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onLinkFail", arg0);
+            public void onError(String errorMessage) {
+                PPFacade.UnityMessage(requestKey, "onLinkFail", errorMessage);
             }
         }, token);
 
@@ -844,13 +844,13 @@ public class PPFacade {
     void unlinkSNSFromAuth(final String requestKey, String token) {
         ppSDK.unLinkWithFirebaseAuth(m_Activity, new PPCallback(){
             @Override
-            public void onSuccess(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onUnlink", arg0);
+            public void onSuccess(String response) {
+                PPFacade.UnityMessage(requestKey, "onUnlink", response);
             }
 
             @Override
-            public void onError(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onUnlinkFail", arg0);
+            public void onError(String errorMessage) {
+                PPFacade.UnityMessage(requestKey, "onUnlinkFail", errorMessage);
             }
         }, token);
     }
@@ -858,13 +858,13 @@ public class PPFacade {
     void firebaseMemberForSwap (final String requestKey, String accessToken, String verifyToken, String mergeToken) {
         ppSDK.swapMemberWithFirebaseAuth(new PPCallback(){
             @Override
-            public void onSuccess(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onSwap", arg0);
+            public void onSuccess(String response) {
+                PPFacade.UnityMessage(requestKey, "onSwap", response);
             }
 
             @Override
-            public void onError(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onSwapFail", arg0);
+            public void onError(String errorMessage) {
+                PPFacade.UnityMessage(requestKey, "onSwapFail", errorMessage);
             }
         }, accessToken, verifyToken, mergeToken);
     }
@@ -872,13 +872,13 @@ public class PPFacade {
     void swapMemberGuestToSNS(final String requestKey, String providerName, String providerId) {
         ppSDK.swapMemberGuestToSNS(new PPCallback() {
             @Override
-            public void onSuccess(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onLogin", arg0);
+            public void onSuccess(String response) {
+                PPFacade.UnityMessage(requestKey, "onLogin", response);
             }
 
             @Override
-            public void onError(String arg0) {
-                PPFacade.UnityMessage(requestKey, "onLoginFail", arg0);
+            public void onError(String errorMessage) {
+                PPFacade.UnityMessage(requestKey, "onLoginFail", errorMessage);
             }
         }, providerName, providerId);
 
@@ -887,12 +887,12 @@ public class PPFacade {
     void leaveMember(String memberId, int accountId) {
     	ppSDK.leaveMember(new PPCallback(){
     		@Override
-    		public void onSuccess(String arg0) {
-    			PPFacade.UnityMessageToMain("onLeave", arg0);
+    		public void onSuccess(String response) {
+    			PPFacade.UnityMessageToMain("onLeave", response);
     		}
     		@Override
-    		public void onError(String arg0) {
-    		    PPFacade.UnityMessageToMain("onLeaveFail", arg0);
+    		public void onError(String errorMessage) {
+    		    PPFacade.UnityMessageToMain("onLeaveFail", errorMessage);
     		}}, accountId);
     }
 
