@@ -117,14 +117,14 @@ public class PPBadgeImpl implements PPBadge {
     }
 
     private BadgeSaveData getBadgeData() {
-        String recvPush = PPDataCacheManager.getString(KEY_BADGE, null);
+        String badgeJson = PPDataCacheManager.getString(KEY_BADGE, null);
 
-        if (recvPush == null) {
+        if (badgeJson == null) {
             return null;
         }
 
         Type type = new TypeToken<BadgeSaveData>() {
         }.getType();
-        return PPGsonManager.getInstance().fromJson(recvPush, type);
+        return PPGsonManager.getInstance().fromJson(badgeJson, type);
     }
 }

@@ -105,8 +105,8 @@ public class PPPushRemoteImpl implements PPPushRemote {
      */
     private void addSubscribeCacheTopicList(String tag) {
         HashSet<String> topicListForSave = loadTopicListFromCache();
-        boolean isListHasTag = topicListForSave.add(tag);
-        if (isListHasTag) {
+        boolean isTagAdded = topicListForSave.add(tag);
+        if (isTagAdded) {
             PPLog.d("Topic Cache : " + tag);
             PPDataCacheManager.putString("pp_sub_topic", PPGsonManager.getInstance().toJson(topicListForSave));
         } else {
@@ -122,8 +122,8 @@ public class PPPushRemoteImpl implements PPPushRemote {
      */
     private void removeSubscribeCacheTopicList(String tag) {
         HashSet<String> topicListForSave = loadTopicListFromCache();
-        boolean isListRemoveTag = topicListForSave.remove(tag);
-        if (isListRemoveTag) {
+        boolean isTagRemoved = topicListForSave.remove(tag);
+        if (isTagRemoved) {
             PPLog.d("Topic Remove Cache : " + tag);
             PPDataCacheManager.putString("pp_sub_topic", PPGsonManager.getInstance().toJson(topicListForSave));
         } else {

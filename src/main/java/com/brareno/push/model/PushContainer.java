@@ -167,11 +167,11 @@ public class PushContainer {
             mVibrates = list;
          } else {
             // fall back to the pattern in the app metadata
-            String vivratePattern = PPAppUtil.getAppMetadata(mContext, "push_vibrate");
+            String vibratePattern = PPAppUtil.getAppMetadata(mContext, "push_vibrate");
 
-            if (!TextUtils.isEmpty(vivratePattern)) {
+            if (!TextUtils.isEmpty(vibratePattern)) {
                mVibrates = PPGsonManager.getInstance().fromJson(
-                       vivratePattern, long[].class);
+                       vibratePattern, long[].class);
             }
          }
       }

@@ -14,7 +14,7 @@ public class PushSaveData {
 	public int getPushId() {
 		return pushId;
 	}
-	public void setAlarmId(int pushId) {
+	public void setPushId(int pushId) {
 		this.pushId = pushId;
 	}
 	public long getAliveTime() {

@@ -235,10 +235,10 @@ public class PPMsgUtil {
 				new NamedThreadFactory("Neo-Messaging-Network-Http"));
 	}
 
- public static Bitmap getDownloadBitmap(ExecutorService mediaStyleDownloadExecs, String imgUrl) {
+ public static Bitmap getDownloadBitmap(ExecutorService executor, String imgUrl) {
 		ImageDownload image = ImageDownload.create(imgUrl);
 		if (image == null) return null;
-		image.start(mediaStyleDownloadExecs);
+		image.start(executor);
 		Bitmap bitmap = null;
 		try {
 			if (image.getTask() != null) {
