@@ -127,7 +127,7 @@ public final class PPCore {
 	/**
 	 * API Request Timeout
 	 */
-	public static int apiProcessTimeout = 7000;
+	public static int apiProcessTimeout = PPConstant.DEFAULT_API_PROCESS_TIMEOUT;
 
 	private AtomicBoolean requireAdultAuth = new AtomicBoolean(false);
 	private AtomicBoolean expireAdultAuth = new AtomicBoolean(false);

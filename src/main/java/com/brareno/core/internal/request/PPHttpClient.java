@@ -2,6 +2,7 @@ package com.brareno.core.internal.request;
 
 import android.net.Uri;
 
+import com.brareno.core.internal.PPConstant;
 import com.brareno.core.internal.util.PPLog;
 
 import java.io.IOException;
@@ -32,8 +33,8 @@ public class PPHttpClient {
         HttpURLConnection conn = create(uri);
 
         try {
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(5000);
+            conn.setConnectTimeout(PPConstant.HTTP_TIMEOUT);
+            conn.setReadTimeout(PPConstant.HTTP_TIMEOUT);
             for (Map.Entry<String, Object> entry : header.entrySet()) {
                 conn.setRequestProperty(entry.getKey(), (String) entry.getValue());
             }

@@ -3,6 +3,7 @@ package com.brareno.core.internal.task;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.brareno.core.internal.PPConstant;
 import com.brareno.core.internal.PPCore;
 
 import java.io.OutputStream;
@@ -73,8 +74,8 @@ public class ServerRequestThread extends Thread {
 
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
-                conn.setConnectTimeout(5 * 1000);
-                conn.setReadTimeout(5 * 1000);
+                conn.setConnectTimeout(PPConstant.HTTP_TIMEOUT);
+                conn.setReadTimeout(PPConstant.HTTP_TIMEOUT);
                 conn.setFixedLengthStreamingMode(bytes.length);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");
