@@ -202,7 +202,7 @@ public class ImageGetter {
     }
 
     // target coor is (width, height) order
-    private static final int[] DEFAULT_COOR = new int[] { 108, 108 };
+    private static final int[] DEFAULT_COOR = new int[] { IMAGE_MAX_SIZE, IMAGE_MAX_SIZE };
     public static Bitmap resize(Bitmap input, Integer orientation, int[] targetCoor) {
         if (input == null) {
             return null;
