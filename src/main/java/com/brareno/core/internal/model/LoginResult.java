@@ -120,7 +120,7 @@ public class LoginResult {
         return currentAppPublisher;
     }
 
-    public void getAppPublisher(String publisher) {
+    public void setAppPublisher(String publisher) {
         this.currentAppPublisher = publisher;
     }
 
