@@ -329,16 +329,16 @@ public final class PPCore {
 	 * 
 	 * @param ctx
 	 * @param config
-	 * @param cb
+	 * @param handler
 	 * @param statusCallback
 	 */
 	public synchronized static void init(Context ctx, PPConfig config,
-			Handler cb, PPStatusListener statusCallback) {
+			Handler handler, PPStatusListener statusCallback) {
 		Log.i("pplus", String.format("PP-Core initialize, Version : %s",
 				"1.8 240508"));
 		PPBase.initialize(ctx);
 
-		instance = new PPCore(ctx, config, cb, statusCallback);
+		instance = new PPCore(ctx, config, handler, statusCallback);
 		Cache.cleanup();
 
 		new Thread(new Runnable() {
@@ -530,8 +530,8 @@ public final class PPCore {
 				isSingleRun);
 	}
 
-	public void setSessionExtraString(String url) {
-		extraInfoString = url;
+	public void setSessionExtraString(String extraSessionInfo) {
+		extraInfoString = extraSessionInfo;
 	}
 
 	public void sendPushOpenCount(ApiCallback<String> cb, String sendId) {
@@ -1866,7 +1866,7 @@ public final class PPCore {
 	}
 
 	public void request(String path, Map<String, Object> params, String method,
-			boolean isTokenAuthRequired, String apiVersion,
+			boolean isTokenAuthRequired, String extraInfo,
 			final ApiCallback<String> cb) {
 		ApiAuthType apiAuthType = isTokenAuthRequired ? ApiAuthType.TOKEN_AUTH
 				: ApiAuthType.APP_AUTH;
@@ -1880,7 +1880,7 @@ public final class PPCore {
 			scheme = RequestScheme.HTTP;
 
 		CustomUrlRequest request = new CustomUrlRequest(scheme, httpMethod,
-				path, apiVersion, apiAuthType);
+				path, extraInfo, apiAuthType);
 
 		executeCallbackRequest(cb, request, params);
 	}
