@@ -1226,8 +1226,8 @@ public final class PPCore {
 			jsonObj.put("_appTag", appTag);
 			jsonObj.put("_appId", String.valueOf(getInstance().getConfig().appId));
 		}
-		catch (JSONException e3) {
-			e3.printStackTrace();
+		catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		serverUrl = getInstance().getConfig().targetServer == PPConfig.ApiServer.REAL
@@ -1548,10 +1548,10 @@ public final class PPCore {
 	 * 로그인한 " 이용자미성년자 보호정책"의 지역이 아닌 " 정통부 CI 본인인증"의 지역명 관리기능 추가
 	 * setAreaName()
 	 * 
-	 * @param string
+	 * @param areaName
 	 */
-	public void setAreaName(String string) {
-		areaName = string;
+	public void setAreaName(String areaName) {
+		this.areaName = areaName;
 	}
 
 	public String getAreaName() {
