@@ -529,8 +529,8 @@ public class RequestFactory {
 
     static <T> BasicJsonUrlRequest<T> newBasicURLRequestExt(RequestScheme scheme,
                                                          HttpMethod method, String path, TypeToken<JsonResult<T>> typeToken,
-                                                         ApiAuthType authType, boolean base) {
-        return new BasicJsonUrlRequest<T>(scheme, method, path, typeToken.getType(), authType, base);
+                                                         ApiAuthType authType, boolean isStatic) {
+        return new BasicJsonUrlRequest<T>(scheme, method, path, typeToken.getType(), authType, isStatic);
     }
 
 }
