@@ -105,10 +105,6 @@ public class ServerRequestThread extends Thread {
             } catch (Exception e) {
                 Log.e(TAG, "ServerRequestThread exception : " + e.toString());
                 if (i == maxAttempts) {
-                    String resp = e.toString();
-                    if (resp.indexOf(":") > -1) {
-                        resp = resp.substring(0, resp.indexOf(":"));
-                    }
                     break;
                 }
                 try {
