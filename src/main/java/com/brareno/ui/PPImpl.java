@@ -236,7 +236,7 @@ public final class PPImpl implements PP {
 		intent.putExtra("FIRST_PAY_YN", false);
 		intent.putExtra("USER_PAYLOAD", userPayload);
 
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+		safeStartActivity(activity, intent);
 		return true;
 	}
 	
@@ -258,7 +258,7 @@ public final class PPImpl implements PP {
 		intent.putExtra("PRICE_RATIO", priceRatio);
 		intent.putExtra("OLD_INAPPID", oldInappId);
 
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+		safeStartActivity(activity, intent);
 		return true;
 	}
 
@@ -282,7 +282,7 @@ public final class PPImpl implements PP {
 		Intent intent = new Intent(activity, PPPurchaseActivity.class);
 		intent.putExtra("INAPP_ID", inappId);
 		intent.putExtra("FIRST_PAY_YN", isFirstPayment);
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+		safeStartActivity(activity, intent);
 		return true;
 	}
 
@@ -315,7 +315,7 @@ public final class PPImpl implements PP {
 		intent.putExtra("USER_PAYLOAD", userPayload);
 		intent.putExtra("ci", ci);
 		intent.putExtra("ci_issue_date", cIIssuedDate);
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+		safeStartActivity(activity, intent);
 		return true;
 	}
 
@@ -535,7 +535,7 @@ public final class PPImpl implements PP {
 		intent.putExtra("body", body);
 		intent.putExtra("startDt", stratDt);
 		intent.putExtra("endDt", endDt);
-		safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		safeStartActivity(context, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 	
 	@Override
@@ -580,7 +580,7 @@ public final class PPImpl implements PP {
 	public boolean openCustomerCenter(Activity activity) {
 		Intent intent = new Intent(activity, PPCustomerCenter.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+		safeStartActivity(activity, intent);
 		return true;
 	}
 
@@ -599,7 +599,7 @@ public final class PPImpl implements PP {
 		Intent intent = new Intent(activity, PPCustomerCenter.class);
 		intent.putExtra("nation_cd", nation_cd);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+		safeStartActivity(activity, intent);
 		return true;
 	}
 
@@ -619,7 +619,7 @@ public final class PPImpl implements PP {
 		intent.putExtra("type_cd", typeCd);
 		intent.putExtra("force_lang", forceLang);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+		safeStartActivity(activity, intent);
 		return true;
 	}
 
@@ -716,7 +716,7 @@ public final class PPImpl implements PP {
 				}
 			}
 			Intent intent = new Intent(activity, PPPublisherPolicy.class);
-			safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+			safeStartActivity(activity, intent);
 		}
 	}
 
@@ -736,7 +736,7 @@ public final class PPImpl implements PP {
 			}
 			Intent intent = new Intent(activity, PPPublisherPolicy.class);
 			intent.putExtra("nation_cd", nation_cd);
-			safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+			safeStartActivity(activity, intent);
 		}
 	}
 
@@ -1237,7 +1237,7 @@ public final class PPImpl implements PP {
 		Intent intent = new Intent(activity, PPTermsAndPolicy.class);
 		intent.putExtra("anchor", anchor);
 		intent.putExtra("nation_cd", nation_cd);
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+		safeStartActivity(activity, intent);
 	}
 
 	@Override
@@ -1255,13 +1255,13 @@ public final class PPImpl implements PP {
 		UIHelper.resetScreenOrientation();
 		Intent intent = new Intent(activity, PPPrivacyPolicy.class);
 		intent.putExtra("nation_cd", nation_cd);
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+		safeStartActivity(activity, intent);
 	}
 
 	@Override
 	public void openPersonalPolicy(Activity activity) {
 		UIHelper.resetScreenOrientation();
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, new Intent(activity, PPPersonalPolicy.class));
+		safeStartActivity(activity, new Intent(activity, PPPersonalPolicy.class));
 	}
 
 	@Override
@@ -1342,7 +1342,7 @@ public final class PPImpl implements PP {
 			intent.putExtra("measure", measure);
 			intent.putExtra("isSubs", isSubs);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+			safeStartActivity(activity, intent);
 			activity.overridePendingTransition(0, 0);
 		} else {
 			List<String> inappIdList_ = new ArrayList<String>(Arrays.asList(inappIdList));
@@ -1351,7 +1351,7 @@ public final class PPImpl implements PP {
 			intent.putExtra("measure", measure);
 			intent.putExtra("isSubs", isSubs);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+			safeStartActivity(activity, intent);
 
 		}
 	}
@@ -1517,7 +1517,7 @@ public final class PPImpl implements PP {
 				JSONManager.invokeOnLogoutFail(e);
 				Intent intent = new Intent(activity, GamePlayLogin.class);
 				intent.putExtra("loginout", "logout");
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+				safeStartActivity(activity, intent);
 			}
 
 			@Override
@@ -1526,7 +1526,7 @@ public final class PPImpl implements PP {
 
 				Intent intent = new Intent(activity, GamePlayLogin.class);
 				intent.putExtra("loginout", "logout");
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+				safeStartActivity(activity, intent);
 			}
 		});
 	}
@@ -1630,7 +1630,7 @@ public final class PPImpl implements PP {
 		Intent intent = new Intent(activity, GamePlayLogin.class);
 		intent.putExtra("loginout", "login");
 		intent.putExtra("thread_name",id);
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+		safeStartActivity(activity, intent);
 	}
 
 	@Override
@@ -1776,7 +1776,7 @@ public final class PPImpl implements PP {
 			return;
 		}
 		intent.putExtra("SNS_ACTION","signin");
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+		safeStartActivity(activity, intent);
 	}
 
 	@Override
@@ -1887,7 +1887,7 @@ public final class PPImpl implements PP {
             return;
         }
         intent.putExtra("SNS_ACTION","link");
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+        safeStartActivity(activity, intent);
 	}
 
 	@Override
@@ -2150,20 +2150,20 @@ public final class PPImpl implements PP {
 		return tracking_id;
 	}
 
-	public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+	public static void safeStartActivity(Activity activity, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-		if (p1 == null) {
+		if (intent == null) {
 			return;
 		}
-		p0.startActivity(p1);
+		activity.startActivity(intent);
 	}
 
-	public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+	public static void safeStartActivity(Context context, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-		if (p1 == null) {
+		if (intent == null) {
 			return;
 		}
-		p0.startActivity(p1);
+		context.startActivity(intent);
 	}
 
 	private static Inspection inspectionCache = null;

@@ -245,7 +245,7 @@ public class GooglePlayAuth extends Activity {
         }
         mGoogleSignInClient.signOut();
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        safedk_GooglePlayAuth_startActivityForResult_1151e73080ec1f9b46f4a58bc4ad5233(this, signInIntent, RC_SIGN_IN);
+        safeStartActivityForResult(this, signInIntent, RC_SIGN_IN);
 
     }
 
@@ -315,7 +315,7 @@ public class GooglePlayAuth extends Activity {
     }
 
     // Starts the sign-in activity unless no intent was given.
-    public static void safedk_GooglePlayAuth_startActivityForResult_1151e73080ec1f9b46f4a58bc4ad5233(GooglePlayAuth activity,
+    public static void safeStartActivityForResult(GooglePlayAuth activity,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/brareno/ui/activity/firebase/GooglePlayAuth;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
