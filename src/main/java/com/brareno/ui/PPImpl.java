@@ -638,8 +638,8 @@ public final class PPImpl implements PP {
 			@Override
 			public void onError(Throwable e) {
 				PPLog.d("pplus_login", "ConflictCheck api call fail!");
-				String sErrorCode = JSONManager.composeDelegateMsg(e, null);
-				callback.onError(sErrorCode);
+				String errorMsg = JSONManager.composeDelegateMsg(e, null);
+				callback.onError(errorMsg);
 			}
 		}, UIHelper.getSDKVersion(), provider, provider_user_srl);
 	}
@@ -659,8 +659,8 @@ public final class PPImpl implements PP {
 			@Override
 			public void onError(Throwable e) {
 				PPLog.d("pplus_login", "ConflictCheck api call fail!");
-				String sErrorCode = JSONManager.composeDelegateMsg(e, null);
-				callback.onError(sErrorCode);
+				String errorMsg = JSONManager.composeDelegateMsg(e, null);
+				callback.onError(errorMsg);
 			}
 		}, UIHelper.getSDKVersion(), provider, provider_user_srl);
 	}
@@ -1498,8 +1498,8 @@ public final class PPImpl implements PP {
 			@Override
 			public void onError(Throwable e) {
 				PPLog.d("pplus_login", "registerWithSNS api call fail! [loginByGuest_share]");
-				String sErrorCode = JSONManager.composeDelegateMsg(e, null);
-				callback.onError(sErrorCode);
+				String errorMsg = JSONManager.composeDelegateMsg(e, null);
+				callback.onError(errorMsg);
 			}
 
 		}, UIHelper.getSDKVersion(), mobileServiceEula, privacyEula, isAdvertiseTerms, isAdvertiseNightTerms, guestId);
@@ -1547,8 +1547,8 @@ public final class PPImpl implements PP {
 			public void onError(Throwable e) {
 				PPLog.d("pplus_login", "checkOldMember api call fail!");
 				if (callback != null) {
-					String sErrorCode = JSONManager.composeDelegateMsg(e, null);
-					callback.onError(sErrorCode);
+					String errorMsg = JSONManager.composeDelegateMsg(e, null);
+					callback.onError(errorMsg);
 				}
 			}
 		}, fcmId, oldUserToken);
@@ -1664,8 +1664,8 @@ public final class PPImpl implements PP {
                     if (callback != null) {
 
                         Map<String, Object> payload = Util.newMap("result_msg", e.getMessage());
-                        String sErrorCode = JSONManager.composeDelegateMsg(e, payload);
-                        callback.onError(sErrorCode);
+                        String errorMsg = JSONManager.composeDelegateMsg(e, payload);
+                        callback.onError(errorMsg);
                     }
                 }
             }, UIHelper.getSDKVersion(), provider, provider_user_srl,provider_access_token, provider_nick_name, mobileServiceEula, privacyEula, isAdvertiseTerms, isAdvertiseNightTerms, thread_id);
@@ -1701,8 +1701,8 @@ public final class PPImpl implements PP {
 			public void onError(Throwable e) {
 				PPLog.d("pplus_login", "registerWithSNS api call fail!");
 				if (callback != null) {
-					String sErrorCode = JSONManager.composeDelegateMsg(e, null);
-					callback.onError(sErrorCode);
+					String errorMsg = JSONManager.composeDelegateMsg(e, null);
+					callback.onError(errorMsg);
 				}
 			}
 		}, UIHelper.getSDKVersion(), authMethod, authUid, providerJwt, mobileServiceEula, privacyEula, isAdvertiseTerms, isAdvertiseNightTerms, thread_id,customToken);
@@ -1845,8 +1845,8 @@ public final class PPImpl implements PP {
 			public void onError(Throwable e) {
 				PPLog.d("pplus_login", "AutoLoginWithFirebase api call fail!");
 				if (callback != null) {
-					String sErrorCode = JSONManager.composeDelegateMsg(e, null);
-					callback.onError(sErrorCode);
+					String errorMsg = JSONManager.composeDelegateMsg(e, null);
+					callback.onError(errorMsg);
 				}
 			}
 		}, UIHelper.getSDKVersion(), authMethod, mobileServiceEula, privacyEula, isAdvertiseTerms, isAdvertiseNightTerms);
@@ -1948,9 +1948,9 @@ public final class PPImpl implements PP {
             public void onError(Throwable e) {
                 PPLog.d("pplus_login", "registerWithSNS api call fail!");
                 if (callback != null) {
-                	String sErrorCode = JSONManager.composeDelegateMsg(e, null);
-                	send_latency(sErrorCode);
-                    callback.onError(sErrorCode);
+                	String errorMsg = JSONManager.composeDelegateMsg(e, null);
+                	send_latency(errorMsg);
+                    callback.onError(errorMsg);
                 }
             }
         }, UIHelper.getSDKVersion(), provider, provider_user_srl, mobileServiceEula, privacyEula, isAdvertiseTerms, isAdvertiseNightTerms, thread_id);
@@ -1964,8 +1964,8 @@ public final class PPImpl implements PP {
 			public void onError(Throwable e) {
 				PPLog.d("pplus_login", "regis[leaveMember api call fail!");
 				if (callback != null) {
-					String sErrorCode = JSONManager.composeDelegateMsg(e, null);
-					callback.onError(sErrorCode);
+					String errorMsg = JSONManager.composeDelegateMsg(e, null);
+					callback.onError(errorMsg);
 
 				}
 			}
@@ -2047,8 +2047,8 @@ public final class PPImpl implements PP {
 			public void onError(Throwable e) {
 				PPLog.d("pplus_login", "Set_push_group api call fail!");
 				if (callback != null) {
-					String sErrorCode = JSONManager.composeDelegateMsg(e, null);
-					callback.onError(sErrorCode);
+					String errorMsg = JSONManager.composeDelegateMsg(e, null);
+					callback.onError(errorMsg);
 				}
 			}
 		}, PPCore.getInstance().getAccessToken(), key, value);
@@ -2069,8 +2069,8 @@ public final class PPImpl implements PP {
 			public void onError(Throwable e) {
 				PPLog.e("pplus_login Get_push_group api call fail!");
 				if (callback != null) {
-					String sErrorCode = JSONManager.composeDelegateMsg(e, null);
-					callback.onError(sErrorCode);
+					String errorMsg = JSONManager.composeDelegateMsg(e, null);
+					callback.onError(errorMsg);
 				}
 			}
 		}, PPCore.getInstance().getAccessToken());
