@@ -1786,7 +1786,6 @@ public final class PPImpl implements PP {
 		boolean privacyEula = Utility.isAgreePrivacyEula();
 		boolean isAdvertiseTerms = Utility.isAdvertiseTerm();
 		boolean isAdvertiseNightTerms = Utility.isAdvertiseNightTerm();
-        Long.toString(System.currentTimeMillis());
 
 		// 계정 SWAP 이후 로그아웃 전에는 자동 로그인 불가
 		if(PPDataCacheManager.getBoolean(SWAPCHECK, false)) {
