@@ -101,7 +101,7 @@ public class PPPublisherPolicy extends PPWhiteBaseActivity {
 			mWebView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					showDialog(914);
+					showDialog(DIAG_LOADING);
 				}
 			}, 100);
 		} else {
@@ -248,7 +248,7 @@ public class PPPublisherPolicy extends PPWhiteBaseActivity {
 				super.onPageFinished(view, url);
 
 				if (isFirstLoading) {
-					removeDialog(914);
+					removeDialog(DIAG_LOADING);
 					isFirstLoading = false;
 				}
 			}
