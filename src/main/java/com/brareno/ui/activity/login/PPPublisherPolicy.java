@@ -155,7 +155,7 @@ public class PPPublisherPolicy extends PPWhiteBaseActivity {
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 
-		webSettings.setCacheMode(2);
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setSaveFormData(false);
