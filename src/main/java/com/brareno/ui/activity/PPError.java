@@ -82,7 +82,7 @@ public class PPError extends PPBaseActivity {
 
     private void exit() {
         if(getIntent().getExtras().getBoolean("WHITELABEL", false)) {
-            setResult(1123899);
+            setResult(UIHelper.RESULT_EXIT_TO_GAME);
             JSONManager.invokeOnViewClose(getIntent().getExtras().getInt("view_kind"));
             finish();
         } else {

@@ -73,8 +73,8 @@ public abstract class PPTitleActivity extends PPLoadingActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 1123899) {
-            setResult(1123899);
+        if (resultCode == UIHelper.RESULT_EXIT_TO_GAME) {
+            setResult(UIHelper.RESULT_EXIT_TO_GAME);
             this.finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -27,7 +27,7 @@ import java.util.Date;
 public final class UIHelper {
 	private static final String SDK_VERSION = "1.8 240508";
 	/** result that closes the SDK's screens back to the game (PPTitleActivity, PPError pass it on) */
-	private static final int RESULT_EXIT_TO_GAME = 1123899;
+	public static final int RESULT_EXIT_TO_GAME = 1123899;
 
 	private UIHelper() {
 	}

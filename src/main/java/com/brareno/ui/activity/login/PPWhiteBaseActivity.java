@@ -91,8 +91,8 @@ public abstract class PPWhiteBaseActivity extends PPBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(resultCode == 1123899) {
-            setResult(1123899);
+        if(resultCode == UIHelper.RESULT_EXIT_TO_GAME) {
+            setResult(UIHelper.RESULT_EXIT_TO_GAME);
             finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
