@@ -68,7 +68,7 @@ public class PPError extends PPBaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    setResult(1123888);
+                    setResult(PPLoadingActivity.RESULT_RELOAD);
                     finish();
                 }
             });

@@ -11,7 +11,7 @@ import com.brareno.ui.R;
  */
 public abstract class PPLoadingActivity extends PPBaseActivity {
 	/** PPError's result when its reload button is pressed */
-	private static final int RESULT_RELOAD = 1123888;
+	static final int RESULT_RELOAD = 1123888;
 
 	private Dialog loadingDialog;
 
