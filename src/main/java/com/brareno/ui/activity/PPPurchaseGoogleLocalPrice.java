@@ -65,7 +65,7 @@ public class PPPurchaseGoogleLocalPrice extends PPBaseActivity implements Purcha
 
 		messageHandler = new Handler();
 		//timeout 시간 쓰레드 생성
-		TimerTask adTast = new TimerTask() {
+		TimerTask timeoutTask = new TimerTask() {
 			@Override
 			public void run() {
 				if(!taskResult){
@@ -92,7 +92,7 @@ public class PPPurchaseGoogleLocalPrice extends PPBaseActivity implements Purcha
 			measureTime = extras.getLong("measure");
 			if (measureTime != 0) {
 				Timer mTimer = new Timer();
-				mTimer.schedule(adTast, measureTime);
+				mTimer.schedule(timeoutTask, measureTime);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -82,7 +82,7 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 		taskResult = false;
 		messageHandler = new Handler();
 
-		TimerTask second = new TimerTask() {
+		TimerTask timeoutTask = new TimerTask() {
 			@Override
 			public void run() {
 				if (!taskResult) {
@@ -106,7 +106,7 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 			measureTime = extras.getLong("measure");
 			if (measureTime != 0L) {
 				Timer t = new Timer();
-				t.schedule(second, measureTime);
+				t.schedule(timeoutTask, measureTime);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
