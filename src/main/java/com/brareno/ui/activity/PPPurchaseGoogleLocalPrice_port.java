@@ -214,28 +214,28 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 					}
 				}
 
-				for (int i1 = 0; i1 < inputSkuList.size(); i1++) { // 결과 파싱
+				for (int i = 0; i < inputSkuList.size(); i++) { // 결과 파싱
 
 					try {
-						String price = skuDetailsList.get(i1).getPrice();
-						String sku = skuDetailsList.get(i1).getSku();
-						PPLog.e("인앱결제테스트 디테일 : ", skuDetailsList.get(i1).toString());
-						PPLog.e("인앱결제테스트 price : ", skuDetailsList.get(i1).getPrice());
-						PPLog.e("인앱결제테스트 productid : ", skuDetailsList.get(i1).getSku());
-						PPLog.e("인앱결제테스트 currency : ", skuDetailsList.get(i1).getPriceCurrencyCode());
-						PPLog.e("인앱결제테스트 micro_price : ", String.valueOf(skuDetailsList.get(i1).getPriceAmountMicros()));
+						String price = skuDetailsList.get(i).getPrice();
+						String sku = skuDetailsList.get(i).getSku();
+						PPLog.e("인앱결제테스트 디테일 : ", skuDetailsList.get(i).toString());
+						PPLog.e("인앱결제테스트 price : ", skuDetailsList.get(i).getPrice());
+						PPLog.e("인앱결제테스트 productid : ", skuDetailsList.get(i).getSku());
+						PPLog.e("인앱결제테스트 currency : ", skuDetailsList.get(i).getPriceCurrencyCode());
+						PPLog.e("인앱결제테스트 micro_price : ", String.valueOf(skuDetailsList.get(i).getPriceAmountMicros()));
 
-						currency_code = skuDetailsList.get(i1).getPriceCurrencyCode();
-						productList.add(skuDetailsList.get(i1).getSku());
-						productList.add(String.valueOf(skuDetailsList.get(i1).getPriceAmountMicros()));
+						currency_code = skuDetailsList.get(i).getPriceCurrencyCode();
+						productList.add(skuDetailsList.get(i).getSku());
+						productList.add(String.valueOf(skuDetailsList.get(i).getPriceAmountMicros()));
 
-						String locale_price = skuDetailsList.get(i1).getPrice();
+						String locale_price = skuDetailsList.get(i).getPrice();
 						if ("TWD".equals(currency_code) && !locale_price.contains("NT")) {
 							locale_price = "NT" + locale_price;
 						}
 						productList.add(locale_price);
 					} catch (Exception e) {
-						PPLog.e("Wrong registered inapp_id : ", inputSkuList.get(i1).toString());
+						PPLog.e("Wrong registered inapp_id : ", inputSkuList.get(i).toString());
 						e.printStackTrace();
 					}
 				}
