@@ -128,7 +128,7 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 			additionalSkuList = (ArrayList<String>) getIntent().getSerializableExtra("INAPP_ID");
 			Iterator<String> it = additionalSkuList.iterator();
 			while (it.hasNext()) {
-				String value = (String) it.next();
+				String value = it.next();
 				if (value.equals("")) {
 					it.remove();
 				}
