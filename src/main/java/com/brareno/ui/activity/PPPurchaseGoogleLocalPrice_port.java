@@ -315,18 +315,18 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 				JSONManager.invokeOnLocalPriceFail("", cause);
 				finish();
 			} else {
-				String string;
+				String message;
 				if (cause.resultCode.equals(ErrorCode.API_ERR_PAY_GOOGLE_NOT_SUPPORTED.code)) {
-					string = getString(R.string.pp_googleplay_iab_unsupported, cause.resultCode);
+					message = getString(R.string.pp_googleplay_iab_unsupported, cause.resultCode);
 				} else if (cause.resultCode.equals(ErrorCode.API_ERR_PAY_NEED_VERIFY.code)) {
-					string = getString(R.string.pp_googleplay_iab_not_effectuate);
+					message = getString(R.string.pp_googleplay_iab_not_effectuate);
 				} else if (cause.resultCode.equals(ErrorCode.API_ERR_PAY_GOOGLEITEM_ALREADY_OWNED.code)) {
-					string = getString(R.string.pp_googleplay_iab_already_owned_subs_item);
+					message = getString(R.string.pp_googleplay_iab_already_owned_subs_item);
 				} else {
-					string = getString(R.string.pp_googleplay_iab_errcode, cause.resultCode);
+					message = getString(R.string.pp_googleplay_iab_errcode, cause.resultCode);
 				}
 				JSONManager.invokeOnLocalPriceFail("", cause);
-				PPLog.e(string);
+				PPLog.e(message);
 				finish();
 			}
 		} else {
