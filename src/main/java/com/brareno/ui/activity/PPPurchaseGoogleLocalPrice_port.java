@@ -179,13 +179,13 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 	}
 
 	private void queryinventory() {
-		final SkuDetailsParams.Builder mSkuDetail = SkuDetailsParams.newBuilder();
+		final SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
 		if (isSubs) {
-			mSkuDetail.setSkusList(inputSkuList).setType(BillingClient.SkuType.SUBS);
+			builder.setSkusList(inputSkuList).setType(BillingClient.SkuType.SUBS);
 		} else {
-			mSkuDetail.setSkusList(inputSkuList).setType(BillingClient.SkuType.INAPP);
+			builder.setSkusList(inputSkuList).setType(BillingClient.SkuType.INAPP);
 		}
-		billingClient.querySkuDetailsAsync(mSkuDetail.build(), new SkuDetailsResponseListener() {
+		billingClient.querySkuDetailsAsync(builder.build(), new SkuDetailsResponseListener() {
 			@Override
 			public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
 				PPLog.e("Query SkuDetail is done");
