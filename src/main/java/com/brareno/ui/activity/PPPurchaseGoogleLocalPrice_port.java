@@ -217,8 +217,6 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 				for (int i = 0; i < inputSkuList.size(); i++) { // 결과 파싱
 
 					try {
-						String price = skuDetailsList.get(i).getPrice();
-						String sku = skuDetailsList.get(i).getSku();
 						PPLog.e("인앱결제테스트 디테일 : ", skuDetailsList.get(i).toString());
 						PPLog.e("인앱결제테스트 price : ", skuDetailsList.get(i).getPrice());
 						PPLog.e("인앱결제테스트 productid : ", skuDetailsList.get(i).getSku());
