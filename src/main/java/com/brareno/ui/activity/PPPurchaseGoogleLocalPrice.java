@@ -170,7 +170,7 @@ public class PPPurchaseGoogleLocalPrice extends PPBaseActivity implements Purcha
 						PPLog.e( "Query SkuDetail is done");
 						if (billingResult == null) {
 							billingClient.endConnection();
-							callDelegateAndFinish(createMarketException(3),false);
+							callDelegateAndFinish(createMarketException(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE),false);
 							taskResult = true;
 							return;
 						}
