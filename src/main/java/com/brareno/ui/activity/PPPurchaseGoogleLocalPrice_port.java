@@ -272,22 +272,22 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 			case 1: {
 				return new MarketFailException(ErrorCode.API_ERR_EMPTY_PARAMETER);
 			}
-			case 3: {
+			case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE: {
 				return new MarketFailException(ErrorCode.API_ERR_PAY_GOOGLE_NOT_SUPPORTED);
 			}
-			case 4: {
+			case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE: {
 				return new MarketFailException(ErrorCode.API_ERR_PAY_GOOGLE_ITEM_UNAVAILABLE);
 			}
-			case 5: {
+			case BillingClient.BillingResponseCode.DEVELOPER_ERROR: {
 				return new MarketFailException(ErrorCode.API_ERR_PAY_GOOGLE_DEVELOPER);
 			}
-			case 6: {
+			case BillingClient.BillingResponseCode.ERROR: {
 				return new MarketFailException(ErrorCode.API_ERR_PAY_GOOGLE_ERROR);
 			}
-			case 7: {//이미 아이템을 가지고 있었음을 알려주는 값
+			case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED: {//이미 아이템을 가지고 있었음을 알려주는 값
 				return new MarketFailException(ErrorCode.API_ERR_PAY_GOOGLEITEM_ALREADY_OWNED);
 			}
-			case 8:{//가지고 있지 않은 아이템임을 알려주는 값
+			case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:{//가지고 있지 않은 아이템임을 알려주는 값
 				return new MarketFailException(ErrorCode.API_ERR_PAY_GOOGLE_ITEM_NOT_OWNED);
 			}
 			case 9:
