@@ -53,7 +53,7 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 		Util.FullScreencall(this);
 
 		currentApiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentApiVersion >= 19) {
+		if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -355,7 +355,7 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (currentApiVersion >= 19 && hasFocus) {
+		if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -50,7 +50,7 @@ public class RoundedRectListView extends ListView {
 		setSelector(listDrawable);
 
 		// API 9 이상에서는 overscroll footer를 리플렉션으로 제거한다.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				Method method = getClass().getMethod("setOverscrollFooter", Drawable.class);
 				if (method != null) {
