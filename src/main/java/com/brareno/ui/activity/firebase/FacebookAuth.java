@@ -31,7 +31,6 @@ import com.brareno.ui.PPImpl;
 import com.brareno.ui.internal.JSONManager;
 import com.brareno.ui.internal.Utility;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -185,7 +184,6 @@ public class FacebookAuth extends Activity {
 											@Override
 											public void onSuccess(String value) {
 												PPLog.e("CONFLICT CHECK SUCCESS FIREBASE : " + value);
-												new ArrayList<>();
 
 												JSONArray array = null;
 												try {

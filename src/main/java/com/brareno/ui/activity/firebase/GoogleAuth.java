@@ -30,7 +30,6 @@ import com.brareno.ui.internal.CallbackManager;
 import com.brareno.ui.internal.JSONManager;
 import com.brareno.ui.internal.Utility;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -172,7 +171,6 @@ public class GoogleAuth extends Activity{
                                                     public void onSuccess(String res) {
 
                                                         PPLog.e("CONFLICT CHECK SUCCESS FIREBASE : " + res);
-                                                        ArrayList<String> conflictList = new ArrayList<>();
                                                         JSONArray jsonarray;
                                                         try {
                                                             JSONObject jsonAll = new JSONObject(res);

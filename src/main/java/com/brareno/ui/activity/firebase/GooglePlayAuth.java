@@ -35,8 +35,6 @@ import com.brareno.ui.internal.JSONManager;
 import com.brareno.ui.internal.Utility;
 import com.safedk.android.utils.Logger;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -185,7 +183,6 @@ public class GooglePlayAuth extends Activity {
                                             @Override
                                             public void onSuccess(String responseBody) {
                                                 PPLog.e("CONFLICT CHECK SUCCESS FIREBASE : " + responseBody);
-                                                List<String> confictList = new ArrayList<String>();
                                                 JSONArray jsonArray = null;
                                                 try {
                                                     JSONObject jsonObject = new JSONObject(responseBody);
