@@ -111,7 +111,6 @@ public class GooglePlayAuth extends Activity {
     }
 
     private void firebaseAuthWithGoogle(String idToken, String schemeId) {
-        final String schemeId1 = schemeId;
         final AuthCredential credential = PlayGamesAuthProvider.getCredential(idToken);
         if ("signin".equals(action)) {
             mAuth.signInWithCredential(credential)
@@ -172,7 +171,7 @@ public class GooglePlayAuth extends Activity {
                                         FirebaseUser user = mAuth.getCurrentUser();
                                         updateUI(user);
                                     } else if (e.getErrorCode().equals(FirebaseErrorCode.ERROR_CREDENTIAL_ALREADY_IN_USE.toString())) {
-                                        PPImpl.getInstanceIfValid().conflictwithcheckFirebase("PLAYGAME", schemeId1, new PPCallback() {
+                                        PPImpl.getInstanceIfValid().conflictwithcheckFirebase("PLAYGAME", schemeId, new PPCallback() {
                                             @Override
                                             public void onError(final String errorJsonStr) {
                                                 PPLog.e("CONFLICT CHECK FAIL FIREBASE : " + errorJsonStr);
