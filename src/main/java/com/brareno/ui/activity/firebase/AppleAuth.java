@@ -15,7 +15,6 @@ import com.google.firebase.auth.FirebaseAuthException;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.OAuthProvider;
-import com.google.firebase.auth.UserInfo;
 import com.brareno.core.PPCallback;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.internal.util.Util;
@@ -52,7 +51,7 @@ public class AppleAuth extends Activity {
                         public void onSuccess(AuthResult authResult) {
                             // Sign-in successful!
                             Log.d(TAG, "activitySignIn:onSuccess:" + authResult.getUser());
-                            PPLog.e("getProviderData : " + ((UserInfo) authResult.getUser().getProviderData().get(1)).getUid());
+                            PPLog.e("getProviderData : " + authResult.getUser().getProviderData().get(1).getUid());
                             FirebaseUser user = authResult.getUser();
                             updateUI(user);
                         }
