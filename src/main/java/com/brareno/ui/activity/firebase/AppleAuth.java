@@ -72,11 +72,9 @@ public class AppleAuth extends Activity {
         }
     }
 
-    private void updateUI(FirebaseUser userInfo){
-        FirebaseUser user;
+    private void updateUI(FirebaseUser user){
         PPLog.e("user info");
-        if(userInfo !=null) {
-            user = userInfo;
+        if(user !=null) {
             PPLog.e("=AppleUserInfo=");
             PPLog.e("DisplayName : "+user.getDisplayName());
             PPLog.e("ProviderId : "+user.getProviderId());
