@@ -142,7 +142,7 @@ public class FirebaseUtil {
 			callback.onError(JSONManager.makeErrorMessage(300, FirebaseErrorCode.getErrorCode("ERROR_USER_NOT_FOUND"), FirebaseErrorCode.ERROR_USER_NOT_FOUND.toString()));
 			return;
 		} else {
-			PPLog.e(String.valueOf("Provider count : " + user.getProviderData().size()));
+			PPLog.e("Provider count : " + user.getProviderData().size());
 			if(user.getProviderData().size() <= 2) {
 				PPLog.e("Can not Unlink single link user");
 				FirebaseUtil.sendElkFirebaseError(String.valueOf(300), "Can not Unlink signle link user", "FirebaseUtil_unLinkWithFirebaseAuth");
