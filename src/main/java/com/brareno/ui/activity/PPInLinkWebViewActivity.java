@@ -99,8 +99,7 @@ public class PPInLinkWebViewActivity extends PPBaseActivity implements View.OnCl
 
 					try {
 			            LinkedHashMap<String, Object> dic = new LinkedHashMap<String, Object>();
-			            String[] temp = url.substring(22, url.length()).split("&");
-			            String params[] = temp;
+			            String params[] = url.substring(22, url.length()).split("&");
 			            for (int idx = 0; idx < params.length; idx++) {
 			                String param = params[idx];
 			                int index = param.indexOf("=");
