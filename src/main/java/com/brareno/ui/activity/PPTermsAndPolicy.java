@@ -192,29 +192,29 @@ public class PPTermsAndPolicy extends PPBaseActivity {
     private String makeURL() {
 
         RequestProcessor.ApiHost apiHost = RequestProcessor.ApiHost.getHostByApiServer(PPCore.getInstance().getConfig().targetServer);
-        String RESULT_URL = apiHost.equals(RequestProcessor.ApiHost.DEV) ? RequestScheme.HTTP.name() : RequestScheme.HTTPS.name();
-        RESULT_URL += "://";
-        RESULT_URL += apiHost.host.toString();
+        String resultUrl = apiHost.equals(RequestProcessor.ApiHost.DEV) ? RequestScheme.HTTP.name() : RequestScheme.HTTPS.name();
+        resultUrl += "://";
+        resultUrl += apiHost.host.toString();
 
         if (apiHost.equals(RequestProcessor.ApiHost.DEV))
-            RESULT_URL += (":" + apiHost.port);
+            resultUrl += (":" + apiHost.port);
         long appId = PPCore.getInstance().getConfig().appId;
 
-        RESULT_URL += (apiHost.urlPrefix);
-        RESULT_URL += ("/mobile/global/terms");
-        RESULT_URL += ("?popup=" + "N");
-        RESULT_URL += ("&app_id=" + appId);
-        RESULT_URL += ("&platform_cd=" + "ANDROID");
+        resultUrl += (apiHost.urlPrefix);
+        resultUrl += ("/mobile/global/terms");
+        resultUrl += ("?popup=" + "N");
+        resultUrl += ("&app_id=" + appId);
+        resultUrl += ("&platform_cd=" + "ANDROID");
 
         if(nation_cd != null) {
-        	RESULT_URL += ("&nation_cd=" + nation_cd);
+        	resultUrl += ("&nation_cd=" + nation_cd);
         }
         if(anchor != null) {
-        	RESULT_URL += ("&anchor=" + anchor);
+        	resultUrl += ("&anchor=" + anchor);
         }
         
-        PPLog.d("TermAndPolicy Url:" + RESULT_URL);
-        return RESULT_URL;
+        PPLog.d("TermAndPolicy Url:" + resultUrl);
+        return resultUrl;
     }
 
     private void setLoading(boolean isLoading) {
