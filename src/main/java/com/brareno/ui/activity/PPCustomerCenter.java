@@ -307,19 +307,19 @@ public class PPCustomerCenter extends PPBaseActivity {
 
     private static String getHost() {
         PPConfig.ApiServer apiServer = mCore.getConfig().targetServer;
-    		String HOST = "";
+    		String host = "";
 
 		if (apiServer == PPConfig.ApiServer.NEON_QA) {
-            HOST = PPCore.getInstance().getConfig().optionalConfig.isDsa ? "https://qa-global.neonapi.com/www" : "https://qa-www.neonapi.com/www";
+            host = PPCore.getInstance().getConfig().optionalConfig.isDsa ? "https://qa-global.neonapi.com/www" : "https://qa-www.neonapi.com/www";
         } else if (apiServer == PPConfig.ApiServer.NEON_RDY) {
-            HOST = "https://rdy-www.neonapi.com/www";
+            host = "https://rdy-www.neonapi.com/www";
         } else if (apiServer == PPConfig.ApiServer.NEON_REAL) {
-            HOST = PPCore.getInstance().getConfig().optionalConfig.isDsa ? "https://global.neonapi.com/www" : "https://www.neonapi.com/www";
+            host = PPCore.getInstance().getConfig().optionalConfig.isDsa ? "https://global.neonapi.com/www" : "https://www.neonapi.com/www";
         } else {
-            HOST = PPCore.getInstance().getConfig().optionalConfig.isDsa ? "https://global.neonapi.com/www" : "https://www.neonapi.com/www";
+            host = PPCore.getInstance().getConfig().optionalConfig.isDsa ? "https://global.neonapi.com/www" : "https://www.neonapi.com/www";
         }
 
-		return HOST;
+		return host;
     }
 
     @Override
