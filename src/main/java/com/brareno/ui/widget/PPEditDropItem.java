@@ -24,7 +24,7 @@ public class PPEditDropItem extends RelativeLayout {
     EditStatus status;
     TextView label;
     AutoCompleteTextView edit;
-    RelativeLayout layout_2;
+    RelativeLayout editLayout;
     ImageView iv_del;
     ImageView iv_del2;
 
@@ -42,7 +42,7 @@ public class PPEditDropItem extends RelativeLayout {
         this.ctx = ctx;
         LayoutInflater.from(ctx).inflate(R.layout.pp_widget_editdropitem, this, true);
 
-        layout_2 = (RelativeLayout) findViewById(R.id.pp_editdropitem_layout);
+        editLayout = (RelativeLayout) findViewById(R.id.pp_editdropitem_layout);
 
         String text = Utility.getString(getResources(), attrs, "text");
         String hint = Utility.getString(getResources(), attrs, "hint");
@@ -135,9 +135,9 @@ public class PPEditDropItem extends RelativeLayout {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus) {
-                    layout_2.setBackgroundResource(R.drawable.pp_edititem_bg_focused);
+                    editLayout.setBackgroundResource(R.drawable.pp_edititem_bg_focused);
                 } else {
-                    layout_2.setBackgroundResource(R.drawable.pp_edititem_bg_normal);
+                    editLayout.setBackgroundResource(R.drawable.pp_edititem_bg_normal);
                 }
 
             }

@@ -24,7 +24,7 @@ public class PPEditItem extends RelativeLayout {
     EditStatus status;
     TextView label;
     EditText edit;
-    RelativeLayout layout_2;
+    RelativeLayout editLayout;
     ImageView iv_del;
     ImageView iv_ok;
     ImageView iv_no;
@@ -35,7 +35,7 @@ public class PPEditItem extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.pp_widget_edititem, this, true);
 
-        layout_2 = (RelativeLayout) findViewById(R.id.pp_edititem_layout);
+        editLayout = (RelativeLayout) findViewById(R.id.pp_edititem_layout);
 
         String text = Utility.getString(getResources(), attrs, "text");
         String hint = Utility.getString(getResources(), attrs, "hint");
@@ -115,9 +115,9 @@ public class PPEditItem extends RelativeLayout {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus) {
-                    layout_2.setBackgroundResource(R.drawable.pp_edititem_bg_focused);
+                    editLayout.setBackgroundResource(R.drawable.pp_edititem_bg_focused);
                 } else {
-                    layout_2.setBackgroundResource(R.drawable.pp_edititem_bg_normal);
+                    editLayout.setBackgroundResource(R.drawable.pp_edititem_bg_normal);
                 }
 
             }
