@@ -149,7 +149,6 @@ public class PPDialogEditItem extends RelativeLayout {
     }
 
     public String getEditVal() {
-        Editable str = edit.getEditableText();
-        return str.toString();
+        return edit.getEditableText().toString();
     }
 }

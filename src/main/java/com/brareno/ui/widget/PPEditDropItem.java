@@ -211,8 +211,7 @@ public class PPEditDropItem extends RelativeLayout {
     }
 
     public String getEditVal() {
-        Editable str = edit.getEditableText();
-        return str.toString();
+        return edit.getEditableText().toString();
     }
 
     public void setEnable() {

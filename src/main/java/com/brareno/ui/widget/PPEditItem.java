@@ -178,7 +178,6 @@ public class PPEditItem extends RelativeLayout {
     }
 
     public String getEditVal() {
-        Editable str = edit.getEditableText();
-        return str.toString();
+        return edit.getEditableText().toString();
     }
 }
