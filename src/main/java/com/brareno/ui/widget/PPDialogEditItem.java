@@ -119,8 +119,8 @@ public class PPDialogEditItem extends RelativeLayout {
 
         int resId; // 이미지.
 
-        EditStatus(int r) {
-            resId = r;
+        EditStatus(int resId) {
+            this.resId = resId;
         }
     }
 

@@ -176,8 +176,8 @@ public class PPEditDropItem extends RelativeLayout {
 
         int resId; // 이미지.
 
-        EditStatus(int r) {
-            resId = r;
+        EditStatus(int resId) {
+            this.resId = resId;
         }
     }
 

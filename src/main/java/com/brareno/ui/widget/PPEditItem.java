@@ -148,8 +148,8 @@ public class PPEditItem extends RelativeLayout {
 
         int resId; // 이미지.
 
-        EditStatus(int r) {
-            resId = r;
+        EditStatus(int resId) {
+            this.resId = resId;
         }
     }
 
