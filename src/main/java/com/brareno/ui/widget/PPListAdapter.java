@@ -177,13 +177,13 @@ public abstract class PPListAdapter<T> extends ArrayAdapter<T> {
         }
 
         @Override
-        public void onSuccess(PagingList<Result> f) {
+        public void onSuccess(PagingList<Result> page) {
             isLoadingMore.set(false);
             setNotifyOnChange(false);
 
-            addItem(f.getList());
+            addItem(page.getList());
 
-            PPListAdapter.this.setPagingParam(f.nextPageParam());
+            PPListAdapter.this.setPagingParam(page.nextPageParam());
             stopMoreLoading();
             PPListAdapter.this.notifyDataSetChanged();
         }
