@@ -142,7 +142,7 @@ public class JSONManager {
 		// response codes: 100 timeout, 200 request fail, 300 api fail (301 app auth fail), 400 market fail, 600 unknown
 		if (value == null) 
 			value = Util.newMap();
-		Map<String, Object> errData = (Map<String, Object>)Util.newMap(
+		Map<String, Object> errData = Util.newMap(
 				PP_KEY_ERR_PARAMS, value.get(PP_KEY_ERR_PARAMS),
 				PP_KEY_RESULT_CODE, value.get(PP_KEY_RESULT_CODE),
 				PP_KEY_RESULT_MSG, value.get(PP_KEY_RESULT_MSG));
@@ -171,7 +171,7 @@ public class JSONManager {
 		} else if (e == null) {
 			// Do nothing...
 		} else {
-			errData = (Map<String, Object>)Util.newMap(PP_KEY_RESULT_MSG, e.getMessage());
+			errData = Util.newMap(PP_KEY_RESULT_MSG, e.getMessage());
 
 			JSONObject data = new JSONObject();
 			try {
@@ -208,7 +208,7 @@ public class JSONManager {
 	}
 	
 	public static Map<String, Object> getErrorParamsFromFirebase(Map<String, Object> args) {
-		Map<String, Object> errData = (Map<String, Object>)Util.newMap( 
+		Map<String, Object> errData = Util.newMap( 
 				PP_KEY_RESULT_CODE, args.get(PP_KEY_RESULT_CODE), 
 				PP_KEY_RESULT_MSG, args.get(PP_KEY_RESULT_MSG),
 				FIREBASE_AUTH_CONFLICT, args.get(FIREBASE_AUTH_CONFLICT));
@@ -221,7 +221,7 @@ public class JSONManager {
 		Object errorParams = (JSONObject)args.get(PP_KEY_ERR_PARAMS);
 		if(errorParams == null)
 			errorParams = ape.getErrorParams();
-		Map<String, Object> errData = (Map<String, Object>) Util.newMap(
+		Map<String, Object> errData = Util.newMap(
 				PP_KEY_ERR_PARAMS, errorParams,
 				PP_KEY_ERR_HOST, ape.getErrorHost(),
 				PP_KEY_ERR_TIMESTAMP, ape.getErrorTimestamp(),
@@ -754,7 +754,7 @@ public class JSONManager {
 		if (!isMainDelegateValid()) {
 			return;
 		}
-		Map<String, Object> param = (Map<String, Object>)Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASE_TOKEN, purchaseToken, KEY_TRANSACTION_ID, transactionId, KEY_STORE_PRODUCT_TYPE, type, 
+		Map<String, Object> param = Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASE_TOKEN, purchaseToken, KEY_TRANSACTION_ID, transactionId, KEY_STORE_PRODUCT_TYPE, type, 
 				KEY_PAY_ID, payId, KEY_DEVELOPER_PAYLOAD, devPayload, KEY_USER_PAYLOAD, userPayload, KEY_PURCHASED_TIME, purchasedTime, KEY_IS_ALREADY_PURCHASED, isAlreadyPurchased,
 				SUBS_AUTO_RENEWING_YN, autorenewing_yn, SUBS_START_DATETIME, start_datetme, SUBS_EXPIRE_DATETIME, expire_datetime);
 		String jsonString = JSONManager.composeDelegateMsg(param);
@@ -806,7 +806,7 @@ public class JSONManager {
 		if (!isMainDelegateValid()) {
 			return;
 		}
-		Map<String, Object> param = (Map<String, Object>) Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASE_TOKEN, purchaseToken, KEY_PURCHASE_ID, pchase_id, KEY_TRANSACTION_ID, transactionId, KEY_STORE_PRODUCT_TYPE, type, 
+		Map<String, Object> param = Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASE_TOKEN, purchaseToken, KEY_PURCHASE_ID, pchase_id, KEY_TRANSACTION_ID, transactionId, KEY_STORE_PRODUCT_TYPE, type, 
 				KEY_PAY_ID, payId, KEY_DEVELOPER_PAYLOAD, devPayload, KEY_USER_PAYLOAD, userPayload, KEY_PURCHASED_TIME, purchasedTime, KEY_IS_ALREADY_PURCHASED, isAlreadyPurchased,
 				KEY_ORDER_ID, order_id);
 		String jsonString = JSONManager.composeDelegateMsg(param);
@@ -818,7 +818,7 @@ public class JSONManager {
 		if (!isMainDelegateValid()) {
 			return;
 		}
-		Map<String, Object> param = (Map<String, Object>) Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASE_TOKEN, purchaseToken, KEY_PURCHASE_ID, pchase_id, KEY_TRANSACTION_ID, transactionId, KEY_STORE_PRODUCT_TYPE, type, 
+		Map<String, Object> param = Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASE_TOKEN, purchaseToken, KEY_PURCHASE_ID, pchase_id, KEY_TRANSACTION_ID, transactionId, KEY_STORE_PRODUCT_TYPE, type, 
 				KEY_PAY_ID, payId, KEY_DEVELOPER_PAYLOAD, devPayload, KEY_USER_PAYLOAD, userPayload, KEY_PURCHASED_TIME, purchasedTime, KEY_IS_ALREADY_PURCHASED, isAlreadyPurchased,
 				KEY_ORDER_ID, order_id);
 		String jsonString = JSONManager.composeDelegateMsg(param);
@@ -844,7 +844,7 @@ public class JSONManager {
 		if (!isMainDelegateValid()) {
 			return;
 		}
-		Map<String, Object> param = (Map<String, Object>)Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASE_TOKEN, purchaseToken, KEY_GOOGLE_PURCHASE_TOKEN, google_purchase_data, KEY_IS_TOKEN_FINISH, is_token_finish,
+		Map<String, Object> param = Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASE_TOKEN, purchaseToken, KEY_GOOGLE_PURCHASE_TOKEN, google_purchase_data, KEY_IS_TOKEN_FINISH, is_token_finish,
 				KEY_TRANSACTION_ID, transactionId, KEY_STORE_PRODUCT_TYPE, type, KEY_PAY_ID, payId, KEY_DEVELOPER_PAYLOAD, devPayload, KEY_USER_PAYLOAD, userPayload,
 				KEY_PURCHASED_TIME, purchasedTime, KEY_IS_ALREADY_PURCHASED, isAlreadyPurchased, KEY_ERROR_CODE, errorCode, PP_KEY_RESULT_CODE, resultCode, KEY_WRONG_MEMBER, wrongMember);
 		
@@ -860,7 +860,7 @@ public class JSONManager {
 			return;
 		}
 		
-		Map<String, Object> errData = (Map<String, Object>)Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASED_TIME, purchasedTime);
+		Map<String, Object> errData = Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASED_TIME, purchasedTime);
 		
 		if (e instanceof MarketFailException) {
 			Map<String, Object> errorparam = ((MarketFailException) e).getErrorParams();
@@ -873,7 +873,7 @@ public class JSONManager {
 					errData.put("errmsg", errorparam.get("errmsg"));
 			}
 		}
-		String errMessage = JSONManager.composeDelegateMsg(e, (Map<String, Object>)Util.newMap(PP_KEY_ERR_PARAMS, makeData(errData)));
+		String errMessage = JSONManager.composeDelegateMsg(e, Util.newMap(PP_KEY_ERR_PARAMS, makeData(errData)));
 		getMainDelegate().onPurchaseFail(errMessage);
 	}
 	
@@ -882,7 +882,7 @@ public class JSONManager {
 			return;
 		}
 
-		Map<String, Object> errData = (Map<String, Object>)Util.newMap(KEY_STORE_INAPP_ID, product_id);
+		Map<String, Object> errData = Util.newMap(KEY_STORE_INAPP_ID, product_id);
 
 		if (e instanceof MarketFailException) {
 			Map<String, Object> errorparam = ((MarketFailException) e).getErrorParams();
@@ -895,7 +895,7 @@ public class JSONManager {
 					errData.put("errmsg", errorparam.get("errmsg"));
 			}
 		}
-		String errMessage = JSONManager.composeDelegateMsg(e, (Map<String, Object>)Util.newMap(PP_KEY_ERR_PARAMS, makeData(errData)));
+		String errMessage = JSONManager.composeDelegateMsg(e, Util.newMap(PP_KEY_ERR_PARAMS, makeData(errData)));
 		getMainDelegate().onPriceLocalizationFail(errMessage);
 	}
 	
@@ -937,12 +937,12 @@ public class JSONManager {
 			return;
 		}
 		
-		Map<String, Object> errData = (Map<String, Object>) Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASED_TIME, purchasedTime,KEY_PAY_LIMIT, payLimit, KEY_PAY_REMAINING_AMOUNT, payRemainingAmount);
+		Map<String, Object> errData = Util.newMap(KEY_STORE_INAPP_ID, inAppId, KEY_PURCHASED_TIME, purchasedTime,KEY_PAY_LIMIT, payLimit, KEY_PAY_REMAINING_AMOUNT, payRemainingAmount);
 		
 		//paylimit
 		JSONObject errPrm = makeData(errData);
 		
-		String errMessage = JSONManager.composeDelegateMsg(e, (Map<String, Object>)Util.newMap(PP_KEY_ERR_PARAMS, errPrm));
+		String errMessage = JSONManager.composeDelegateMsg(e, Util.newMap(PP_KEY_ERR_PARAMS, errPrm));
 		
 		getMainDelegate().onPurchaseFail(errMessage);		
 	}
