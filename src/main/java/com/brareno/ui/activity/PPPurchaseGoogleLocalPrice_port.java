@@ -53,7 +53,7 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 		Util.FullScreencall(this);
 
 		currentApiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentApiVersion >= 19) {
+		if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -82,7 +82,7 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 		taskResult = false;
 		messageHandler = new Handler();
 
-		TimerTask second = new TimerTask() {
+		TimerTask timeoutTask = new TimerTask() {
 			@Override
 			public void run() {
 				if (!taskResult) {
@@ -106,7 +106,7 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 			measureTime = extras.getLong("measure");
 			if (measureTime != 0L) {
 				Timer t = new Timer();
-				t.schedule(second, measureTime);
+				t.schedule(timeoutTask, measureTime);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -128,7 +128,7 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 			additionalSkuList = (ArrayList<String>) getIntent().getSerializableExtra("INAPP_ID");
 			Iterator<String> it = additionalSkuList.iterator();
 			while (it.hasNext()) {
-				String value = (String) it.next();
+				String value = it.next();
 				if (value.equals("")) {
 					it.remove();
 				}
@@ -179,13 +179,13 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 	}
 
 	private void queryinventory() {
-		final SkuDetailsParams.Builder mSkuDetail = SkuDetailsParams.newBuilder();
+		final SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
 		if (isSubs) {
-			mSkuDetail.setSkusList(inputSkuList).setType(BillingClient.SkuType.SUBS);
+			builder.setSkusList(inputSkuList).setType(BillingClient.SkuType.SUBS);
 		} else {
-			mSkuDetail.setSkusList(inputSkuList).setType(BillingClient.SkuType.INAPP);
+			builder.setSkusList(inputSkuList).setType(BillingClient.SkuType.INAPP);
 		}
-		billingClient.querySkuDetailsAsync(mSkuDetail.build(), new SkuDetailsResponseListener() {
+		billingClient.querySkuDetailsAsync(builder.build(), new SkuDetailsResponseListener() {
 			@Override
 			public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
 				PPLog.e("Query SkuDetail is done");
@@ -214,28 +214,26 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 					}
 				}
 
-				for (int i1 = 0; i1 < inputSkuList.size(); i1++) { // 결과 파싱
+				for (int i = 0; i < inputSkuList.size(); i++) { // 결과 파싱
 
 					try {
-						String price = skuDetailsList.get(i1).getPrice();
-						String sku = skuDetailsList.get(i1).getSku();
-						PPLog.e("인앱결제테스트 디테일 : ", skuDetailsList.get(i1).toString());
-						PPLog.e("인앱결제테스트 price : ", skuDetailsList.get(i1).getPrice());
-						PPLog.e("인앱결제테스트 productid : ", skuDetailsList.get(i1).getSku());
-						PPLog.e("인앱결제테스트 currency : ", skuDetailsList.get(i1).getPriceCurrencyCode());
-						PPLog.e("인앱결제테스트 micro_price : ", String.valueOf(skuDetailsList.get(i1).getPriceAmountMicros()));
+						PPLog.e("인앱결제테스트 디테일 : ", skuDetailsList.get(i).toString());
+						PPLog.e("인앱결제테스트 price : ", skuDetailsList.get(i).getPrice());
+						PPLog.e("인앱결제테스트 productid : ", skuDetailsList.get(i).getSku());
+						PPLog.e("인앱결제테스트 currency : ", skuDetailsList.get(i).getPriceCurrencyCode());
+						PPLog.e("인앱결제테스트 micro_price : ", String.valueOf(skuDetailsList.get(i).getPriceAmountMicros()));
 
-						currency_code = skuDetailsList.get(i1).getPriceCurrencyCode();
-						productList.add(skuDetailsList.get(i1).getSku());
-						productList.add(String.valueOf(skuDetailsList.get(i1).getPriceAmountMicros()));
+						currency_code = skuDetailsList.get(i).getPriceCurrencyCode();
+						productList.add(skuDetailsList.get(i).getSku());
+						productList.add(String.valueOf(skuDetailsList.get(i).getPriceAmountMicros()));
 
-						String locale_price = skuDetailsList.get(i1).getPrice();
+						String locale_price = skuDetailsList.get(i).getPrice();
 						if ("TWD".equals(currency_code) && !locale_price.contains("NT")) {
 							locale_price = "NT" + locale_price;
 						}
 						productList.add(locale_price);
 					} catch (Exception e) {
-						PPLog.e("Wrong registered inapp_id : ", inputSkuList.get(i1).toString());
+						PPLog.e("Wrong registered inapp_id : ", inputSkuList.get(i).toString());
 						e.printStackTrace();
 					}
 				}
@@ -274,22 +272,22 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 			case 1: {
 				return new MarketFailException(ErrorCode.API_ERR_EMPTY_PARAMETER);
 			}
-			case 3: {
+			case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE: {
 				return new MarketFailException(ErrorCode.API_ERR_PAY_GOOGLE_NOT_SUPPORTED);
 			}
-			case 4: {
+			case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE: {
 				return new MarketFailException(ErrorCode.API_ERR_PAY_GOOGLE_ITEM_UNAVAILABLE);
 			}
-			case 5: {
+			case BillingClient.BillingResponseCode.DEVELOPER_ERROR: {
 				return new MarketFailException(ErrorCode.API_ERR_PAY_GOOGLE_DEVELOPER);
 			}
-			case 6: {
+			case BillingClient.BillingResponseCode.ERROR: {
 				return new MarketFailException(ErrorCode.API_ERR_PAY_GOOGLE_ERROR);
 			}
-			case 7: {//이미 아이템을 가지고 있었음을 알려주는 값
+			case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED: {//이미 아이템을 가지고 있었음을 알려주는 값
 				return new MarketFailException(ErrorCode.API_ERR_PAY_GOOGLEITEM_ALREADY_OWNED);
 			}
-			case 8:{//가지고 있지 않은 아이템임을 알려주는 값
+			case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:{//가지고 있지 않은 아이템임을 알려주는 값
 				return new MarketFailException(ErrorCode.API_ERR_PAY_GOOGLE_ITEM_NOT_OWNED);
 			}
 			case 9:
@@ -315,18 +313,18 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 				JSONManager.invokeOnLocalPriceFail("", cause);
 				finish();
 			} else {
-				String string;
+				String message;
 				if (cause.resultCode.equals(ErrorCode.API_ERR_PAY_GOOGLE_NOT_SUPPORTED.code)) {
-					string = getString(R.string.pp_googleplay_iab_unsupported, cause.resultCode);
+					message = getString(R.string.pp_googleplay_iab_unsupported, cause.resultCode);
 				} else if (cause.resultCode.equals(ErrorCode.API_ERR_PAY_NEED_VERIFY.code)) {
-					string = getString(R.string.pp_googleplay_iab_not_effectuate);
+					message = getString(R.string.pp_googleplay_iab_not_effectuate);
 				} else if (cause.resultCode.equals(ErrorCode.API_ERR_PAY_GOOGLEITEM_ALREADY_OWNED.code)) {
-					string = getString(R.string.pp_googleplay_iab_already_owned_subs_item);
+					message = getString(R.string.pp_googleplay_iab_already_owned_subs_item);
 				} else {
-					string = getString(R.string.pp_googleplay_iab_errcode, cause.resultCode);
+					message = getString(R.string.pp_googleplay_iab_errcode, cause.resultCode);
 				}
 				JSONManager.invokeOnLocalPriceFail("", cause);
-				PPLog.e(string);
+				PPLog.e(message);
 				finish();
 			}
 		} else {
@@ -357,7 +355,7 @@ public class PPPurchaseGoogleLocalPrice_port extends Activity implements Purchas
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (currentApiVersion >= 19 && hasFocus) {
+		if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -119,8 +119,8 @@ public class PPDialogEditItem extends RelativeLayout {
 
         int resId; // 이미지.
 
-        EditStatus(int r) {
-            resId = r;
+        EditStatus(int resId) {
+            this.resId = resId;
         }
     }
 
@@ -149,7 +149,6 @@ public class PPDialogEditItem extends RelativeLayout {
     }
 
     public String getEditVal() {
-        Editable str = edit.getEditableText();
-        return str.toString();
+        return edit.getEditableText().toString();
     }
 }

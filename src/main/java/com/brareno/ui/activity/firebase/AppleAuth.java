@@ -15,7 +15,6 @@ import com.google.firebase.auth.FirebaseAuthException;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.OAuthProvider;
-import com.google.firebase.auth.UserInfo;
 import com.brareno.core.PPCallback;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.internal.util.Util;
@@ -52,7 +51,7 @@ public class AppleAuth extends Activity {
                         public void onSuccess(AuthResult authResult) {
                             // Sign-in successful!
                             Log.d(TAG, "activitySignIn:onSuccess:" + authResult.getUser());
-                            PPLog.e("getProviderData : " + ((UserInfo) authResult.getUser().getProviderData().get(1)).getUid());
+                            PPLog.e("getProviderData : " + authResult.getUser().getProviderData().get(1).getUid());
                             FirebaseUser user = authResult.getUser();
                             updateUI(user);
                         }
@@ -73,11 +72,9 @@ public class AppleAuth extends Activity {
         }
     }
 
-    private void updateUI(FirebaseUser userInfo){
-        FirebaseUser user;
+    private void updateUI(FirebaseUser user){
         PPLog.e("user info");
-        if(userInfo !=null) {
-            user = userInfo;
+        if(user !=null) {
             PPLog.e("=AppleUserInfo=");
             PPLog.e("DisplayName : "+user.getDisplayName());
             PPLog.e("ProviderId : "+user.getProviderId());

@@ -35,8 +35,6 @@ import com.brareno.ui.internal.JSONManager;
 import com.brareno.ui.internal.Utility;
 import com.safedk.android.utils.Logger;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -113,7 +111,6 @@ public class GooglePlayAuth extends Activity {
     }
 
     private void firebaseAuthWithGoogle(String idToken, String schemeId) {
-        final String schemeId1 = schemeId;
         final AuthCredential credential = PlayGamesAuthProvider.getCredential(idToken);
         if ("signin".equals(action)) {
             mAuth.signInWithCredential(credential)
@@ -174,7 +171,7 @@ public class GooglePlayAuth extends Activity {
                                         FirebaseUser user = mAuth.getCurrentUser();
                                         updateUI(user);
                                     } else if (e.getErrorCode().equals(FirebaseErrorCode.ERROR_CREDENTIAL_ALREADY_IN_USE.toString())) {
-                                        PPImpl.getInstanceIfValid().conflictwithcheckFirebase("PLAYGAME", schemeId1, new PPCallback() {
+                                        PPImpl.getInstanceIfValid().conflictwithcheckFirebase("PLAYGAME", schemeId, new PPCallback() {
                                             @Override
                                             public void onError(final String errorJsonStr) {
                                                 PPLog.e("CONFLICT CHECK FAIL FIREBASE : " + errorJsonStr);
@@ -185,7 +182,6 @@ public class GooglePlayAuth extends Activity {
                                             @Override
                                             public void onSuccess(String responseBody) {
                                                 PPLog.e("CONFLICT CHECK SUCCESS FIREBASE : " + responseBody);
-                                                List<String> confictList = new ArrayList<String>();
                                                 JSONArray jsonArray = null;
                                                 try {
                                                     JSONObject jsonObject = new JSONObject(responseBody);
@@ -245,7 +241,7 @@ public class GooglePlayAuth extends Activity {
         }
         mGoogleSignInClient.signOut();
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        safedk_GooglePlayAuth_startActivityForResult_1151e73080ec1f9b46f4a58bc4ad5233(this, signInIntent, RC_SIGN_IN);
+        safeStartActivityForResult(this, signInIntent, RC_SIGN_IN);
 
     }
 
@@ -315,7 +311,7 @@ public class GooglePlayAuth extends Activity {
     }
 
     // Starts the sign-in activity unless no intent was given.
-    public static void safedk_GooglePlayAuth_startActivityForResult_1151e73080ec1f9b46f4a58bc4ad5233(GooglePlayAuth activity,
+    public static void safeStartActivityForResult(GooglePlayAuth activity,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/brareno/ui/activity/firebase/GooglePlayAuth;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
